@@ -263,8 +263,8 @@ public class MainCanvas extends FullCanvas {
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, 128, 128);
 			try {
-				if (this.logic.pictures[this.logic.loadedIndex] != null) {
-					g.drawImage(this.logic.pictures[this.logic.loadedIndex], 0, 0, Graphics.TOP | Graphics.LEFT);
+				if (this.logic.picArr[this.logic.loadedIndex] != null) {
+					g.drawImage(this.logic.picArr[this.logic.loadedIndex], 0, 0, Graphics.TOP | Graphics.LEFT);
 				}
 			} catch (Exception e) {
 				System.out.println(" ARE YOU here??   : " + e);
@@ -562,38 +562,21 @@ public class MainCanvas extends FullCanvas {
 						// Start Game
 						{
 							try {
-								this.logic.bannerImage = Image.createImage("/score.png");
-								this.logic.emptyCellImage = Image.createImage("/box1.png");
-								this.logic.cursorImage = Image.createImage("/box-over.png");
+								this.logic.pict6 = Image.createImage("/score.png");
+								this.logic.matchNA = Image.createImage("/box1.png");
+								this.logic.crossIcon = Image.createImage("/box-over.png");
 								this.menuScreen.logoImage = Image.createImage("/monkey.png");
-								this.logic.computerImage = Image.createImage("/circle.png");
-								this.logic.playerImage = Image.createImage("/cross.png");
-								this.logic.tieImage = Image.createImage("/newgame.png");
-								this.logic.leftPanelImage = Image.createImage("/insideleft.png");
-								this.logic.rightPanelImage = Image.createImage("/insideright.png");
+								this.logic.computerImg = Image.createImage("/circle.png");
+								this.logic.ownImg = Image.createImage("/cross.png");
+								this.logic.pmt = Image.createImage("/newgame.png");
+								this.logic.pict1 = Image.createImage("/insideleft.png");
+								this.logic.pict2 = Image.createImage("/insideright.png");
 							} catch (Exception e) {
 								System.out.println("Images not fnd.");
 							}
-							this.retryCount = 0;
-							this.splash.stopAll();
-							this.logic.replaceImage = null;
-							this.pendingExit = false;
-							this.logic.needLoad = true;
-
-							// Marks all five picture slots, 0 to 4, as available to
-							// loadRandomPicture.
-							for (int i = 0; i <= 4; i++) {
-								this.logic.pictureLoaded[i] = true;
-							}
-
-							// The current picture is freed before a new one is chosen, to lower
-							// peak memory.
-							this.logic.pictures[this.logic.loadedIndex] = null;
-							Runtime.getRuntime().gc();
-							System.gc();
-							this.logic.loadRandomPicture();
-							this.resumeFlag = true;
-							screenState = 6;
+							// The pictures are chosen on Select Your Babe, which starts the game.
+							MenuRenderer.selectedItem = 0;
+							screenState = 12;
 						}
 						break;
 					case 1:
@@ -667,11 +650,11 @@ public class MainCanvas extends FullCanvas {
 					switch (MenuRenderer.selectedItem) {
 					case 0:
 						this.splash.stopAll();
-						this.logic.replaceImage = null;
+						this.logic.iconImage = null;
 						Runtime.getRuntime().gc();
 						System.gc();
 						this.pendingExit = false;
-						this.logic.needLoad = true;
+						this.logic.loadBigMatch = true;
 						// Resume returns to the lose or game over screen if that is where the game
 						// was left, otherwise to the game screen.
 						if (this.savedState == 17) {
@@ -688,8 +671,8 @@ public class MainCanvas extends FullCanvas {
 						this.pendingExit = false;
 						System.out.println("Police .... 2");
 						this.logic.reset();
-						this.logic.needLoad = true;
-						this.logic.pictures[this.logic.loadedIndex] = null;
+						this.logic.loadBigMatch = true;
+						this.logic.picArr[this.logic.loadedIndex] = null;
 						Runtime.getRuntime().gc();
 						System.gc();
 						this.logic.loadRandomPicture();
@@ -746,11 +729,11 @@ public class MainCanvas extends FullCanvas {
 					this.resumeFlag = false;
 					// Game-only images are dropped and resumeFlag is cleared, so the main menu
 					// shows again instead of the resume menu.
-					this.logic.computerImage = null;
-					this.logic.playerImage = null;
-					this.logic.tieImage = null;
-					this.logic.leftPanelImage = null;
-					this.logic.rightPanelImage = null;
+					this.logic.computerImg = null;
+					this.logic.ownImg = null;
+					this.logic.pmt = null;
+					this.logic.pict1 = null;
+					this.logic.pict2 = null;
 					Runtime.getRuntime().gc();
 					System.gc();
 					this.midlet.titleImage = null;
@@ -764,17 +747,25 @@ public class MainCanvas extends FullCanvas {
 					case 0:
 						// Select embedded images
 						{						
-							this.logic.replaceImage = null;
-							Runtime.getRuntime().gc();
-							System.gc();
+							this.retryCount = 0;
+							this.splash.stopAll();
+							this.logic.iconImage = null;
 							this.pendingExit = false;
-							this.logic.needLoad = true;
+							this.logic.loadBigMatch = true;
 							
+							// Marks all five picture slots, 0 to 4, as available to
+							// loadRandomPicture.
 							for (int i = 0; i <= 4; i++) {
-								this.logic.pictureLoaded[i] = true;
+								this.logic.loadedArr[i] = true;
 							}						
 							
+							// The current picture is freed before a new one is chosen, to lower
+							// peak memory.
+							this.logic.picArr[this.logic.loadedIndex] = null;
+							Runtime.getRuntime().gc();
+							System.gc();
 							this.logic.loadRandomPicture();
+							this.resumeFlag = true;
 							screenState = 6;
 						}
 						break;
@@ -795,8 +786,8 @@ public class MainCanvas extends FullCanvas {
 									// Stored images are used only if every slot 0 to 4 is present.
 									// Otherwise screen 18 is shown.
 									if (imageCache.loadImage(i) != null) {
-										this.logic.pictureLoaded[i] = true;
-										this.logic.pictures[i] = imageCache.loadImage(i);
+										this.logic.loadedArr[i] = true;
+										this.logic.picArr[i] = imageCache.loadImage(i);
 									} else {
 										screenState = 18;
 										return;
@@ -860,7 +851,7 @@ public class MainCanvas extends FullCanvas {
 					if (this.logic.roundEndedFlag) {
 						screenState = 10;
 					} else {
-						this.logic.restartPending = true;
+						this.logic.restart = true;
 						screenState = 61;
 					}
 					break;
@@ -876,12 +867,12 @@ public class MainCanvas extends FullCanvas {
 						if (musicOn == 0) {
 							musicOn = 1;
 							if (this.imageCache != null) {
-								this.imageCache.saveImage(1);
+								this.imageCache.saveLevel(1);
 							}
 						} else if (musicOn == 1) {
 							musicOn = 0;
 							if (this.imageCache != null) {
-								this.imageCache.saveImage(0);
+								this.imageCache.saveLevel(0);
 							}
 						}
 						break;
@@ -999,9 +990,9 @@ public class MainCanvas extends FullCanvas {
 			// All five slots 0 to 4 must load from storage. The first missing slot switches to
 			// screen 18 and stops, leaving earlier slots replaced.
 			for (int j = 0; j <= 4; j++) {
-				this.logic.pictureLoaded[j] = true;
+				this.logic.loadedArr[j] = true;
 				if (imageCache.loadImage(j) != null) {
-					this.logic.pictures[j] = imageCache.loadImage(j);
+					this.logic.picArr[j] = imageCache.loadImage(j);
 				} else {
 					screenState = 18;
 					return;
@@ -1009,7 +1000,7 @@ public class MainCanvas extends FullCanvas {
 			}
 
 			// Slot 3 becomes the preview shown in the replace dialog.
-			this.logic.replaceImage = imageCache.loadImage(3);
+			this.logic.iconImage = imageCache.loadImage(3);
 			MenuRenderer.selectedItem = 0;
 			screenState = 12;
 		}
@@ -1289,7 +1280,7 @@ public class MainCanvas extends FullCanvas {
 		g.setColor(255, 255, 255);
 		String text = new String("");
 		g.drawString((text + "Replace " + selectedModel).replace('_', ' '), this.screenWidth / 2 - 5, 25, Graphics.BOTTOM | Graphics.HCENTER);
-		g.drawImage(this.logic.replaceImage, this.screenWidth / 2 - 20, 40, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(this.logic.iconImage, this.screenWidth / 2 - 20, 40, Graphics.TOP | Graphics.LEFT);
 		// These prompts match keys 7 and 9 as handled for state 16 in keyPressed.
 		g.drawString("Press ( 7 - Yes, 9 - No )", 5, 90, Graphics.TOP | Graphics.LEFT);
 	}

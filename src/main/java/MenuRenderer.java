@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -44,21 +43,21 @@ public class MenuRenderer {
 			// Every image load is followed by a bump of loadProgress and a repaint request, so the
 			// loading screen advances during construction. The steps add 4+4+4+2 = 14.
 			MainCanvas.loadProgress+=4;
-            ((Canvas) game.midlet.display).repaint();
+            game.midlet.logoCanvas.repaint();
             
             defaultImage = Image.createImage("/default.png");
 			
 			MainCanvas.loadProgress+=4;
-            ((Canvas) game.midlet.display).repaint();
+            game.midlet.logoCanvas.repaint();
             
 			//cursor image for all menu rows
 			cursorImage = Image.createImage("/bell.png");
 			
 			MainCanvas.loadProgress+=4;
-            ((Canvas) game.midlet.display).repaint();
+            game.midlet.logoCanvas.repaint();
                         
             MainCanvas.loadProgress+=2;
-            ((Canvas) game.midlet.display).repaint();
+            game.midlet.logoCanvas.repaint();
                         
 		} catch(Exception e){
 			System.out.println("Image not found AAAAAAAAAAAAAAAAA");
@@ -370,10 +369,10 @@ public class MenuRenderer {
 		
 		// The babe image is fetched from the cache on every frame while this screen shows.
 		if(MainCanvas.imagesLoaded){
-			game.logic.babeImage = game.imageCache.loadImage(3);
+			game.logic.iconImage = game.imageCache.loadImage(3);
 			g.drawString(""+(MainCanvas.selectedModel).replace('_',' '), menuX - 10, 4*rowSpacing + menuY + 5, 20);
 			g.drawString("Download babes", menuX - 10, 6*rowSpacing + menuY + 5, 20);
-			g.drawImage(game.logic.babeImage, menuX + 60, 4*rowSpacing + menuY - 5, 20);
+			g.drawImage(game.logic.iconImage, menuX + 60, 4*rowSpacing + menuY - 5, 20);
 		}else
 			g.drawString("Download babes", menuX - 10, 4*rowSpacing + menuY + 5, 20);
 		
@@ -435,7 +434,7 @@ public class MenuRenderer {
 			
 		// retryCount keeps advance() to one call, even though this method runs on every frame.
 		if(MainCanvas.musicOn ==1 && game.retryCount==0){
-			game.splash.advance();
+			game.splash.playMonkey();
 			game.retryCount++;
 		}
 		
@@ -444,9 +443,9 @@ public class MenuRenderer {
 		
 		g.drawString("You lose",width/2 ,69, g.HCENTER|g.BOTTOM );
 		
-		g.drawImage(game.logic.rightPanelImage, slideX, 0, 20);
-		g.drawImage(game.logic.leftPanelImage, slideOffset, 0, 20);
-		g.drawImage(game.logic.bannerImage, babeX, babeY, 20);
+		g.drawImage(game.logic.pict2, slideX, 0, 20);
+		g.drawImage(game.logic.pict1, slideOffset, 0, 20);
+		g.drawImage(game.logic.pict6, babeX, babeY, 20);
 	
 		// drop the banner first, then slide the panels apart
 		if(animationDone == false){

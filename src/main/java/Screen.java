@@ -46,7 +46,7 @@ public abstract class Screen
     if (listener != null) 
     {
       // The listener is called after the display has switched, with the id given to dismiss.
-      listener.onDismiss(this, id);
+      listener.onDialogResult(this, id);
     }
   }
 

@@ -236,7 +236,7 @@ public class TicTacToeCanvas {
 			// blinkTimer is 0, so they show on alternate paints. The sound plays once, from fae 5,
 			// while game.actionStep is still 0.
 			if (fae <= 15) {
-				if (fae >= 5 && MainCanvas.soundSetting == 1 && game.actionStep == 0) {
+				if (fae >= 5 && MainCanvas.musicOn == 1 && game.actionStep == 0) {
 					System.out.println("Playing Lossseeeeeee");
 					game.splash.playLose();
 					game.actionStep++;
@@ -271,7 +271,7 @@ public class TicTacToeCanvas {
 		} else if (playerWon) {
 			humanTurn = true;
 			if (fae <= 15) {
-				if (fae >= 5 && MainCanvas.soundSetting == 1 && game.actionStep == 0) {
+				if (fae >= 5 && MainCanvas.musicOn == 1 && game.actionStep == 0) {
 					game.splash.playWin();
 					game.actionStep++;
 				}
@@ -525,7 +525,7 @@ public class TicTacToeCanvas {
 			pendingMove = -1;
 			if (freeCell[picked]) {
 				g.setColor(0, 255, 0);
-				if (MainCanvas.soundSetting == 1)
+				if (MainCanvas.musicOn == 1)
 					game.splash.playO();
 				g.drawImage(computerImg, moveX + 3, moveY + 3, Graphics.TOP | Graphics.LEFT);
 				ownToken[picked] = 2;
@@ -1061,10 +1061,10 @@ public class TicTacToeCanvas {
 
 	public void animateRoundEnd(Graphics g) {
 
-		if (MainCanvas.soundSetting == 1 && game.revealStep == 0) {
+		if (MainCanvas.musicOn == 1 && game.scoreLevel == 0) {
 			System.out.println("Playing Exposeeeeeeeeee");
 			game.splash.playExpose();
-			game.revealStep++;
+			game.scoreLevel++;
 		}
 
 		// Once fae passes 10, the banner drops 15 px per paint until y passes 175. After that, the
@@ -1208,10 +1208,10 @@ public class TicTacToeCanvas {
 
 		game.retryCount = 0;
 
-		hud.pulse = 64;
+		hud.slideX = 64;
 
 		hud.slideOffset = 0;
-		hud.startY = 161;
+		hud.babeY = 161;
 		hud.animationDone = false;
 	}
 
