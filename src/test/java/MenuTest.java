@@ -41,10 +41,9 @@ public class MenuTest
 		for (int i = 0; i < 16; i++)
 			assertNotNull("help entry " + i, MenuRenderer.helpLines[i]);
 		assertNull(MenuRenderer.helpLines[16]);
-		Phone.frames(1);
+		assertTrue(Phone.frames(1).contains(MenuRenderer.helpLines[7]));
 		Phone.press(Phone.SELECT);
-		assertEquals(1, Phone.canvas.menuScreen.helpPage);
-		Phone.frames(1);
+		assertTrue(Phone.frames(1).contains(MenuRenderer.helpLines[15]));
 		Phone.press(Phone.SELECT);
 		assertEquals(2, MainCanvas.screenState);
 		assertEquals(0, Phone.canvas.menuScreen.helpPage);
@@ -57,8 +56,7 @@ public class MenuTest
 		for (int page = 0; page < 3; page++)
 		{
 			assertEquals(4, MainCanvas.screenState);
-			assertEquals(page, Phone.canvas.menuScreen.controlsPage);
-			Phone.frames(1);
+			assertTrue(Phone.frames(1).contains(new String[] { "up key", "right", "place" }[page]));
 			Phone.press(Phone.SELECT);
 		}
 		assertEquals(2, MainCanvas.screenState);
@@ -72,7 +70,7 @@ public class MenuTest
 		assertEquals(1, MainCanvas.musicOn);
 		Phone.press(Phone.SELECT);
 		assertEquals(0, MainCanvas.musicOn);
-		Phone.frames(1);
+		assertTrue(Phone.frames(1).contains("Sound off"));
 
 		MainCanvas.musicOn = 1;
 		new RecordStorage().loadLevel();
@@ -91,8 +89,7 @@ public class MenuTest
 	{
 		Phone.press(Phone.UP, Phone.UP, Phone.SELECT);
 		assertEquals(5, MainCanvas.screenState);
-		assertEquals("Tic-tac-toe", MenuRenderer.aboutLines[0]);
-		Phone.frames(1);
+		assertTrue(Phone.frames(1).contains("Tic-tac-toe"));
 		Phone.press(Phone.SELECT);
 		assertEquals(2, MainCanvas.screenState);
 	}
@@ -110,7 +107,7 @@ public class MenuTest
 
 		Phone.press(Phone.BACK);
 		assertEquals(7, MainCanvas.screenState);
-		Phone.frames(1);
+		assertTrue(Phone.frames(1).contains("Continue"));
 		Phone.press(Phone.UP);
 		assertEquals("the resume menu has seven rows", 6, MenuRenderer.selectedItem);
 		Phone.press(Phone.DOWN, Phone.SELECT);

@@ -1,14 +1,19 @@
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Starts the MIDlet in MicroEmulator's Headless host, in this JVM, and drives its canvas as the
  * phone does: key presses and releases, and frames (paint). The game's 250 ms timer is stopped
- * once the title shows, so that only the test's frames advance the game.
+ * once the title shows, so that only the test's frames advance the game. Each frame is drawn on
+ * a 128x128 screen; text holds what the last frame wrote.
  */
 class Phone
 {
@@ -16,6 +21,8 @@ class Phone
 
 	static BabeOMania midlet;
 	static MainCanvas canvas;
+	static J2SEMutableImage screen = new J2SEMutableImage(128, 128);
+	static StringBuffer text = new StringBuffer();
 	static Graphics g;
 
 	static MainCanvas start() throws Exception
@@ -28,16 +35,23 @@ class Phone
 		if (!showing(canvas))
 			throw new AssertionError("the title screen never showed");
 		canvas.timer.cancel();
-		g = Image.createImage(128, 128).getGraphics();
+		g = new J2SEDisplayGraphics((Graphics2D) screen.getImage().getGraphics(), screen)
+		{
+			public void drawString(String string, int x, int y, int anchor)
+			{
+				text.append(string).append('\n');
+				super.drawString(string, x, y, anchor);
+			}
+		};
 		return canvas;
 	}
 
 	/** The display switches screens on the emulator's own thread: waits up to 10 s for it. */
-	static boolean showing(Displayable screen) throws InterruptedException
+	static boolean showing(Displayable current) throws InterruptedException
 	{
-		for (int i = 0; i < 500 && midlet.display.getCurrent() != screen; i++)
+		for (int i = 0; i < 500 && midlet.display.getCurrent() != current; i++)
 			Thread.sleep(20);
-		return midlet.display.getCurrent() == screen;
+		return midlet.display.getCurrent() == current;
 	}
 
 	static void press(int... keys)
@@ -49,9 +63,19 @@ class Phone
 		}
 	}
 
-	static void frames(int count)
+	static String frames(int count)
 	{
 		for (int i = 0; i < count; i++)
+		{
+			text.setLength(0);
 			canvas.paint(g);
+		}
+		return text.toString();
+	}
+
+	/** The colour of one pixel of the last frame, as 0xRRGGBB. */
+	static int pixel(int x, int y)
+	{
+		return ((BufferedImage) screen.getImage()).getRGB(x, y) & 0xFFFFFF;
 	}
 }

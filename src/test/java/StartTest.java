@@ -13,12 +13,12 @@ public class StartTest
 		assertEquals(1, MainCanvas.screenState);
 		assertEquals(MainCanvas.initFrames, MainCanvas.loadProgress);
 		assertNull("the logo screen is gone", Phone.midlet.logoCanvas);
-		Phone.frames(1);
+		assertTrue(Phone.frames(1).contains("Select"));
 		assertEquals("the title plays the background tune", Sound.SOUND_PLAYING, SoundManager.bgSound.getState());
 
 		Phone.press(Phone.SELECT);
 		assertEquals(2, MainCanvas.screenState);
 		assertFalse(Sound.SOUND_PLAYING == SoundManager.bgSound.getState());
-		Phone.frames(1);
+		assertTrue(Phone.frames(1).contains("New game"));
 	}
 }
