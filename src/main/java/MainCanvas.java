@@ -903,6 +903,7 @@ public class MainCanvas extends FullCanvas {
 
 						if (this.logic.roundOver && this.logic.playerWon) {
 							this.scoreLevel = 0;
+							this.actionStep = 0;
 							this.logic.introPending = false;
 							this.logic.roundsLeft--;
 							this.logic.checkLevelEnd();

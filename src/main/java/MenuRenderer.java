@@ -348,8 +348,8 @@ public class MenuRenderer {
 		int x = width/2 - 55, y=20, yAdd=15;
 		g.drawString("\tGame Over", width/2 - 55 + 15, 10, 20);
 		g.drawString("\tWins      : "+game.logic.playerScore, x + 15, y+yAdd, 20);
-		g.drawString("\tLosses : "+game.logic.drawScore, x + 15, y+yAdd*2, 20);
-		g.drawString("\tTies      : "+game.logic.computerScore, x + 15, y+yAdd*3, 20);
+		g.drawString("\tLosses : "+game.logic.computerScore, x + 15, y+yAdd*2, 20);
+		g.drawString("\tTies      : "+game.logic.drawScore, x + 15, y+yAdd*3, 20);
 		
 		g.setColor(0xffffff);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));

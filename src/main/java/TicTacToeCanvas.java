@@ -685,7 +685,7 @@ public class TicTacToeCanvas {
 
 		// Block a line where the player already has two marks
 		if (pendingMove == -1) {
-			for (int i = 0; i <= 6; i++) { // Rowwises Checking
+			for (int i = 0; i <= 6; i += 2, i++) { // Rowwises Checking
 
 				if (!freeCell[i] && !freeCell[1 + i] && freeCell[2 + i]) {
 					if (ownToken[i] == 1 && ownToken[i + 1] == 1 && ownToken[i + 2] == 0) {
@@ -693,8 +693,6 @@ public class TicTacToeCanvas {
 						cpuPending = true;
 						break;
 					}
-				} else {
-					i = i + 2;
 				}
 			}
 		}
