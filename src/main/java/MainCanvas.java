@@ -654,7 +654,6 @@ public class MainCanvas extends FullCanvas {
 						Runtime.getRuntime().gc();
 						System.gc();
 						this.pendingExit = false;
-						this.logic.loadBigMatch = true;
 						// Resume returns to the lose or game over screen if that is where the game
 						// was left, otherwise to the game screen.
 						if (this.savedState == 17) {
@@ -782,8 +781,8 @@ public class MainCanvas extends FullCanvas {
 							} else {
 								System.gc();
 								
-								for (int i = 0; i <= 4; i++) {
-									// Stored images are used only if every slot 0 to 4 is present.
+								for (int i = 0; i <= 3; i++) {
+									// Stored images are used only if every slot 0 to 3 is present.
 									// Otherwise screen 18 is shown.
 									if (imageCache.loadImage(i) != null) {
 										this.logic.loadedArr[i] = true;
@@ -793,6 +792,11 @@ public class MainCanvas extends FullCanvas {
 										return;
 									}
 								}
+								// The set holds four pictures: slot 4 is not offered, and the rounds
+								// keep the stored pictures instead of loading the built-in ones.
+								this.logic.loadedArr[4] = false;
+								this.logic.loadBigMatch = false;
+								this.resumeFlag = true;
 							
 							this.logic.loadRandomPicture();
 							screenState = 6;
@@ -830,6 +834,8 @@ public class MainCanvas extends FullCanvas {
 						// counter, setting it to the index of each finished image.
 						this.cursorRow = 0;
 						selectedModel = modelList.elementAt(this.scrollOffset + item - 1).toString();
+						// A failed download before this one must not stop this one.
+						this.loadFailed = false;
 						// The loading screen is painted and flushed before the blocking download,
 						// so it stays visible while loadImages runs.
 						screenState = 13;
@@ -988,9 +994,9 @@ public class MainCanvas extends FullCanvas {
 				imageCache.savePlayerName(selectedModel);
 			}
 
-			// All five slots 0 to 4 must load from storage. The first missing slot switches to
+			// All four slots 0 to 3 must load from storage. The first missing slot switches to
 			// screen 18 and stops, leaving earlier slots replaced.
-			for (int j = 0; j <= 4; j++) {
+			for (int j = 0; j <= 3; j++) {
 				this.logic.loadedArr[j] = true;
 				if (imageCache.loadImage(j) != null) {
 					this.logic.picArr[j] = imageCache.loadImage(j);

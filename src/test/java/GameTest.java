@@ -17,37 +17,15 @@ public class GameTest
 		logic = Phone.canvas.logic;
 	}
 
-	/** From the game over screen, as the game goes back to the menu, to a new game with the built-in pictures. */
+	/** A new game with the built-in pictures. */
 	@Before
 	public void newGame()
 	{
-		MainCanvas.screenState = 10;
-		Phone.press(Phone.SELECT);
+		Phone.mainMenu();
 		assertEquals(2, MainCanvas.screenState);
 		Phone.press(Phone.SELECT, Phone.SELECT);
 		Phone.frames(2);
 		assertEquals(61, MainCanvas.screenState);
-	}
-
-	/** Sets the board: X for yours, O for the phone's, anything else for a free cell. */
-	static void board(String cells)
-	{
-		for (int i = 0; i < 9; i++)
-		{
-			logic.ownToken[i] = "XO".indexOf(cells.charAt(i)) + 1;
-			logic.freeCell[i] = logic.ownToken[i] == 0;
-		}
-	}
-
-	/** Moves the cursor from the first cell to cell and places an X there. */
-	static void play(int cell)
-	{
-		for (int i = 0; i < cell % 3; i++)
-			Phone.press(Phone.RIGHT);
-		for (int i = 0; i < cell / 3; i++)
-			Phone.press(Phone.DOWN);
-		Phone.press(Phone.SELECT);
-		Phone.frames(1);
 	}
 
 	static String cells()
@@ -67,8 +45,8 @@ public class GameTest
 	public void aWonRoundRevealsThePictureAndCounts()
 	{
 		int picture = logic.loadedIndex;
-		board("XX.OO....");
-		play(2);
+		Phone.board("XX.OO....");
+		Phone.play(2);
 		assertTrue(logic.playerWon);
 		Phone.frames(6);
 		assertTrue("the win tune", playing(SoundManager.winSound));
@@ -94,8 +72,8 @@ public class GameTest
 	@Test
 	public void aLostRoundShowsTheLoseScreenAndCounts()
 	{
-		board("X...OO...");
-		play(8);
+		Phone.board("X...OO...");
+		Phone.play(8);
 		Phone.frames(1);
 		assertEquals("X..OOO..X", cells());
 		assertTrue(logic.playerLost);
@@ -119,13 +97,13 @@ public class GameTest
 	@Test
 	public void aRoundAfterAWonRoundPlaysItsTuneToo()
 	{
-		board("XX.OO....");
-		play(2);
+		Phone.board("XX.OO....");
+		Phone.play(2);
 		Phone.frames(70);
 		Phone.press(Phone.SELECT);
 		Phone.frames(8);
-		board("X...OO...");
-		play(8);
+		Phone.board("X...OO...");
+		Phone.play(8);
 		Phone.frames(6);
 		assertTrue("the lose tune", playing(SoundManager.loseSound));
 	}
@@ -133,8 +111,8 @@ public class GameTest
 	@Test
 	public void aTieIsCounted()
 	{
-		board("XOXXOOOX.");
-		play(8);
+		Phone.board("XOXXOOOX.");
+		Phone.play(8);
 		assertTrue(Phone.frames(3).contains("It's a tie"));
 		Phone.frames(5);
 		assertEquals(1, logic.drawScore);
@@ -148,8 +126,8 @@ public class GameTest
 		logic.roundsLeft = 3;
 		logic.computerScore = 2;
 		logic.drawScore = 1;
-		board("X...OO...");
-		play(8);
+		Phone.board("X...OO...");
+		Phone.play(8);
 		Phone.frames(18);
 		assertEquals(17, MainCanvas.screenState);
 		Phone.press(Phone.SELECT);
@@ -167,8 +145,8 @@ public class GameTest
 	@Test
 	public void thePhoneCompletesItsOwnLineBeforeItBlocksYours()
 	{
-		board("XX.OO....");
-		play(8);
+		Phone.board("XX.OO....");
+		Phone.play(8);
 		Phone.frames(1);
 		assertEquals("XX.OOO..X", cells());
 		assertTrue(logic.playerLost);
@@ -177,8 +155,8 @@ public class GameTest
 	@Test
 	public void thePhoneBlocksALineWhereYouHaveTwo()
 	{
-		board("OX..X..O.");
-		play(5);
+		Phone.board("OX..X..O.");
+		Phone.play(5);
 		Phone.frames(1);
 		assertEquals("OX.OXX.O.", cells());
 	}
@@ -186,13 +164,13 @@ public class GameTest
 	@Test
 	public void anOccupiedCellKeepsYourTurnAndAFreeOneGetsARandomAnswer()
 	{
-		board("X...O....");
-		play(0);
+		Phone.board("X...O....");
+		Phone.play(0);
 		Phone.frames(1);
 		assertEquals("X...O....", cells());
 		assertTrue(logic.humanTurn);
 
-		play(8);
+		Phone.play(8);
 		Phone.frames(1);
 		assertEquals("one O more on a free cell", 7, cells().replace("X", "").replace("O", "").length() + 2);
 		assertTrue(cells().matches("X[.O]{3}O[.O]{3}X"));

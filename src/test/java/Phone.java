@@ -73,6 +73,34 @@ class Phone
 		return text.toString();
 	}
 
+	/** To the main menu with a fresh game, the way the game over screen goes there. */
+	static void mainMenu()
+	{
+		MainCanvas.screenState = 10;
+		press(SELECT);
+	}
+
+	/** Sets the board: X for yours, O for the phone's, anything else for a free cell. */
+	static void board(String cells)
+	{
+		for (int i = 0; i < 9; i++)
+		{
+			canvas.logic.ownToken[i] = "XO".indexOf(cells.charAt(i)) + 1;
+			canvas.logic.freeCell[i] = canvas.logic.ownToken[i] == 0;
+		}
+	}
+
+	/** Moves the cursor from the first cell to cell, places an X there and draws that frame. */
+	static void play(int cell)
+	{
+		for (int i = 0; i < cell % 3; i++)
+			press(RIGHT);
+		for (int i = 0; i < cell / 3; i++)
+			press(DOWN);
+		press(SELECT);
+		frames(1);
+	}
+
 	/** The colour of one pixel of the last frame, as 0xRRGGBB. */
 	static int pixel(int x, int y)
 	{
