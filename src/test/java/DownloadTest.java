@@ -6,8 +6,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,13 +66,6 @@ public class DownloadTest
 		Phone.press(Phone.SELECT);
 	}
 
-	static int colour(Image image)
-	{
-		int[] pixel = new int[1];
-		image.getRGB(pixel, 0, 1, 64, 64, 1, 1);
-		return pixel[0] & 0xFFFFFF;
-	}
-
 	@Test
 	public void aDownloadedSetIsStoredAndShownOnSelectYourBabe()
 	{
@@ -84,7 +75,7 @@ public class DownloadTest
 		RecordStorage stored = new RecordStorage();
 		int[] blues = { 255, 220, 190, 160 };
 		for (int i = 0; i < 4; i++)
-			assertEquals("stored picture " + i, blues[i], colour(stored.loadImage(i)));
+			assertEquals("stored picture " + i, blues[i], Phone.colour(stored.loadImage(i)));
 		String shown = Phone.frames(1);
 		assertTrue(shown.contains("Blue Set"));
 		assertTrue(shown.contains("Download babes"));
@@ -114,7 +105,7 @@ public class DownloadTest
 		assertTrue("a red picture shows: " + Integer.toHexString(shown), shown > 0 && (shown & 0xFFFF) == 0);
 		Phone.press(Phone.SELECT);
 		Phone.frames(1);
-		assertEquals("the next round's picture is of the set too", 0, colour(Phone.canvas.logic.picArr[Phone.canvas.logic.loadedIndex]) & 0xFFFF);
+		assertEquals("the next round's picture is of the set too", 0, Phone.colour(Phone.canvas.logic.picArr[Phone.canvas.logic.loadedIndex]) & 0xFFFF);
 		assertTrue(Phone.canvas.logic.loadedIndex < 4);
 	}
 

@@ -55,9 +55,7 @@ public class GameTest
 		assertTrue(Phone.frames(1).contains("You win"));
 		Phone.frames(50);
 		assertFalse(logic.showBoard);
-		int[] shown = new int[1];
-		logic.picArr[picture].getRGB(shown, 0, 1, 64, 64, 1, 1);
-		assertEquals("the picture shows", shown[0] & 0xFFFFFF, Phone.pixel(64, 64));
+		assertEquals("the picture shows", Phone.colour(logic.picArr[picture]), Phone.pixel(64, 64));
 		assertTrue(Phone.frames(1).contains("Next"));
 
 		Phone.press(Phone.SELECT);

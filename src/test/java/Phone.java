@@ -3,6 +3,7 @@ import java.awt.image.BufferedImage;
 
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -105,5 +106,13 @@ class Phone
 	static int pixel(int x, int y)
 	{
 		return ((BufferedImage) screen.getImage()).getRGB(x, y) & 0xFFFFFF;
+	}
+
+	/** The colour of a picture at its centre, as 0xRRGGBB. */
+	static int colour(Image image)
+	{
+		int[] pixel = new int[1];
+		image.getRGB(pixel, 0, 1, 64, 64, 1, 1);
+		return pixel[0] & 0xFFFFFF;
 	}
 }
