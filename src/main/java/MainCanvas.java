@@ -366,7 +366,8 @@ public class MainCanvas extends FullCanvas {
 				screenState = 7;
 				MenuRenderer.selectedItem = 0;
 			} else if (screenState == 4) {
-				// On help and controls, back leaves only from the first page.
+				// Back leaves help from its first page and controls from its first two, the pages
+				// that show "Menu" over the right soft key.
 				if (menuScreen.controlsPage <= 1) {
 					menuScreen.controlsPage = 0;
 					if (this.resumeFlag) {
@@ -973,8 +974,8 @@ public class MainCanvas extends FullCanvas {
 				return;
 			}
 
-			// loadFailed is set by loadImageBytes when the content type is not image/png. The
-			// error state has already been set there.
+			// loadFailed is set by loadImageBytes when the content type is not image/png or the
+			// read fails. The error state has already been set there.
 			if (this.loadFailed) {
 				System.out.println("EEImages not foundEE");
 				return;
@@ -1025,9 +1026,14 @@ public class MainCanvas extends FullCanvas {
 		ByteArrayOutputStream baos = null;
 		byte[] buffer = null;
 
-		// Opening failures propagate to the caller
+		// Opening failures propagate to the caller, after the connection is closed
 		conn = (ContentConnection) Connector.open(url, Connector.READ, true);
-		dis = conn.openDataInputStream();
+		try {
+			dis = conn.openDataInputStream();
+		} catch (IOException e) {
+			conn.close();
+			throw e;
+		}
 
 		try {
 			int length = (int) conn.getLength();
@@ -1069,10 +1075,13 @@ public class MainCanvas extends FullCanvas {
 			}
 		} catch (Exception e) {
 			// Errors while reading are reported through screenState and errorMessage instead of
-			// being thrown to the caller.
+			// being thrown to the caller, and end the download as a wrong file type does.
+			this.loadFailed = true;
 			screenState = 18;
 			errorMessage = "no connection";
+			selectedModel = previousModel;
 			System.out.println("Err in conn" + e);
+			return;
 		} finally {
 			if (dis != null) {
 				dis.close();
@@ -1121,11 +1130,11 @@ public class MainCanvas extends FullCanvas {
 		byte[] buffer = null;
 
 		conn = (ContentConnection) Connector.open(url);
-		dis = conn.openDataInputStream();
 		Runtime.getRuntime().gc();
 		System.gc();
 
 		try {
+			dis = conn.openDataInputStream();
 			int length = (int) conn.getLength();
 
 			// When the server gives no length, the body is read byte by byte until end of stream.
@@ -1217,10 +1226,12 @@ public class MainCanvas extends FullCanvas {
 	 */
 	public boolean loadModelList() {
 		String url = new String("http://downloads.example/TTT/bmania/s40/list.txt");
+		ContentConnection conn = null;
+		DataInputStream dis = null;
 
 		try {
-			ContentConnection conn = (ContentConnection) Connector.open(url);
-			DataInputStream dis = conn.openDataInputStream();
+			conn = (ContentConnection) Connector.open(url);
+			dis = conn.openDataInputStream();
 			int length = (int) conn.getLength();
 
 			System.out.println("WHERE ARE YOU 4 length = :" + length);
@@ -1242,6 +1253,16 @@ public class MainCanvas extends FullCanvas {
 			errorMessage = "Connection not available";
 			screenState = 18;
 			return false;
+		} finally {
+			try {
+				if (dis != null) {
+					dis.close();
+				}
+				if (conn != null) {
+					conn.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 
 		// Any received bytes count as success. Bytes before the first '&' are skipped and the rest

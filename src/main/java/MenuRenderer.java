@@ -67,7 +67,7 @@ public class MenuRenderer {
 	}
 	
 	public void drawStart(Graphics g){
-		g.setColor(0xFFFFFF);
+		g.setColor(0x000000);
 		g.fillRect(0, 0, width, height);
 		g.setColor(0xffffff);	
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));

@@ -110,12 +110,14 @@ public class RecordStorage
 			store.closeRecordStore();
 		}
 		catch (RecordStoreFullException rsfe){
+			try{ store.closeRecordStore(); }catch(Exception ce){}
 			MainCanvas.errorMessage="Memory Full";
 			MainCanvas.screenState=18;
 			System.out.println("Memory Full");
 			return "error";	
 		}
 		catch (Exception e){
+			try{ store.closeRecordStore(); }catch(Exception ce){}
 			MainCanvas.errorMessage="Unable to read images";
 			MainCanvas.screenState=18;
 			System.out.println("Exception in RMS while reading Images" + e);
@@ -147,6 +149,7 @@ public class RecordStorage
     		store.closeRecordStore();
     	}
     	catch (Exception e){
+			try{ store.closeRecordStore(); }catch(Exception ce){}
 			MainCanvas.errorMessage="Error in reading data";
 			MainCanvas.screenState=18;
 			return null;
@@ -234,6 +237,7 @@ public class RecordStorage
 					store.closeRecordStore();
 				}
 				catch(IOException ioe){
+					try{ store.closeRecordStore(); }catch(Exception ce){}
 					MainCanvas.errorMessage="Error in reading data";
 					MainCanvas.screenState=18;
 				}
@@ -244,6 +248,7 @@ public class RecordStorage
 			}
 		}
 		catch (RecordStoreException rme){
+			try{ store.closeRecordStore(); }catch(Exception ce){}
 			MainCanvas.errorMessage="Unable to store data";
 			MainCanvas.screenState=18;
 		}
@@ -328,6 +333,7 @@ public class RecordStorage
 					nameStore.closeRecordStore();
 				}
 				catch(IOException ioe){
+					try{ nameStore.closeRecordStore(); }catch(Exception ce){}
 					MainCanvas.errorMessage="Error in reading data";
 					MainCanvas.screenState=18;
 				}
@@ -338,6 +344,7 @@ public class RecordStorage
 			}
 		}
 		catch (RecordStoreException rme){
+			try{ nameStore.closeRecordStore(); }catch(Exception ce){}
 			MainCanvas.errorMessage="Unable to store data";
 			MainCanvas.screenState=18;
 		}
@@ -433,12 +440,14 @@ public class RecordStorage
 					store.closeRecordStore();
 				}
 				catch(IOException ioe){
+					try{ store.closeRecordStore(); }catch(Exception ce){}
 				}
 			}
 			catch(RecordStoreNotFoundException resne){
 			}
 		}
 		catch (RecordStoreException rme){
+			try{ store.closeRecordStore(); }catch(Exception ce){}
 		}
     }
 	

@@ -1,5 +1,6 @@
 import com.nokia.mid.sound.Sound;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.midlet.MIDlet;
@@ -42,31 +43,37 @@ public class SoundManager
 	}
 	
 	/**
-	 * Only the bytes returned by a single read call are kept, at most buff.length. They are copied
-	 * into an array of exactly that length, so a 300-byte tune gives the Sound a 300-byte array
-	 * rather than the 1000-byte buffer.
+	 * The whole resource is read through buff and copied into an array of exactly its length, so
+	 * a 300-byte tune gives the Sound a 300-byte array rather than the 1000-byte buffer.
 	 */
 	public static Sound loadSound(MIDlet app,String location, byte buff[])throws Exception
 	{
 		   	DataInputStream din=new DataInputStream(((Object) app).getClass().getResourceAsStream(location));
-		   	int len=din.read(buff);
-		   	byte buff1[] = new byte[len];
-		   	System.arraycopy(buff,0,buff1,0,buff1.length);
-		   	Sound temp = new Sound(buff1,Sound.FORMAT_TONE);
+		   	try
+		   	{
+		   		ByteArrayOutputStream tune=new ByteArrayOutputStream();
+		   		int len;
+		   		while((len=din.read(buff))!=-1)
+		   			tune.write(buff,0,len);
+		   		Sound temp = new Sound(tune.toByteArray(),Sound.FORMAT_TONE);
+		   		return temp;
+		   	}
+		   	finally
+		   	{
 		        din.close();
-		        return temp;
+		   	}
    	}
 	
 	public void stopAll()
 	{
-		bgSound.stop();
-		xSound.stop();
-		oSound.stop();
-		winSound.stop();
-		loseSound.stop();
-		exposeSound.stop();
-		monkeySound.stop();
-		tieSound.stop();
+		if(bgSound!=null) bgSound.stop();
+		if(xSound!=null) xSound.stop();
+		if(oSound!=null) oSound.stop();
+		if(winSound!=null) winSound.stop();
+		if(loseSound!=null) loseSound.stop();
+		if(exposeSound!=null) exposeSound.stop();
+		if(monkeySound!=null) monkeySound.stop();
+		if(tieSound!=null) tieSound.stop();
 	}
 	
 	/**
@@ -74,14 +81,14 @@ public class SoundManager
 	 */
 	public void resetSounds()
 	{
-		bgSound.stop();
-		xSound.stop();
-		oSound.stop();
-		winSound.stop();
-		loseSound.stop();
-		exposeSound.stop();
-		monkeySound.stop();
-		tieSound.stop();
+		if(bgSound!=null) bgSound.stop();
+		if(xSound!=null) xSound.stop();
+		if(oSound!=null) oSound.stop();
+		if(winSound!=null) winSound.stop();
+		if(loseSound!=null) loseSound.stop();
+		if(exposeSound!=null) exposeSound.stop();
+		if(monkeySound!=null) monkeySound.stop();
+		if(tieSound!=null) tieSound.stop();
 	}
 	
 	/**
@@ -136,11 +143,12 @@ public class SoundManager
 	}
 	
 	/**
-	 * A sound that is already playing is left alone rather than restarted. play(1) plays it once.
+	 * A sound that is already playing is left alone rather than restarted, and one that failed to
+	 * load is skipped. play(1) plays it once.
 	 */
 	public void playSound(Sound currentSound)
 	{
-		if(currentSound.getState()!=currentSound.SOUND_PLAYING)
+		if(currentSound!=null && currentSound.getState()!=currentSound.SOUND_PLAYING)
 		{
 			currentSound.play(1);
 		}

@@ -6,6 +6,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,9 +32,17 @@ public class DownloadTest
 		new File(sets, "Bad_Set").mkdirs();
 		for (int i = 1; i <= 4; i++)
 			Files.write(new File(sets, "Bad_Set/" + i + ".png").toPath(), "not a picture".getBytes());
-		Files.write(new File(sets, "list.txt").toPath(), "sets: &Red_Set,Blue_Set,Gone_Set,Bad_Set,dropped".getBytes());
+		Files.write(new File(sets, "list.txt").toPath(), "sets: &Red_Set,Blue_Set,Gone_Set,Bad_Set,Bare_Set,dropped".getBytes());
 
-		port = "" + DownloadServer.start(0, root).getAddress().getPort();
+		HttpServer server = DownloadServer.start(0, root);
+		// Bare_Set's pictures come with no content type
+		server.createContext("/TTT/bmania/s40/Bare_Set/", exchange -> {
+			byte[] body = Files.readAllBytes(new File(sets, "Red_Set/1.png").toPath());
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		port = "" + server.getAddress().getPort();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", port);
 		Phone.start();
@@ -151,17 +161,34 @@ public class DownloadTest
 	}
 
 	@Test
-	public void aPictureThatIsNotAPngShowsInvalidFileFormat()
+	public void aPictureThatIsNotAPngShowsInvalidFileFormatAndDoesNotStopTheNextDownload()
 	{
 		download(4);
 		assertEquals(18, MainCanvas.screenState);
 		assertTrue(Phone.frames(1).contains("Invalid file format"));
+
+		Phone.mainMenu();
+		MainCanvas.imagesLoaded = false;
+		download(1);
+		assertEquals("a download after it goes through", 12, MainCanvas.screenState);
+	}
+
+	@Test
+	public void aPictureWithoutAContentTypeEndsTheDownloadAndKeepsTheStoredSet()
+	{
+		boolean stored = MainCanvas.imagesLoaded;
+		String name = MainCanvas.selectedModel;
+		download(5);
+		assertEquals(18, MainCanvas.screenState);
+		assertTrue(Phone.frames(1).contains("no connection"));
+		assertEquals(stored, MainCanvas.imagesLoaded);
+		assertEquals(name, MainCanvas.selectedModel);
 	}
 
 	@Test
 	public void theListSkipsWhatComesBeforeTheAmpersandAndDropsWhatFollowsTheLastComma()
 	{
 		openList();
-		assertEquals(Arrays.asList("Red_Set", "Blue_Set", "Gone_Set", "Bad_Set"), Phone.canvas.modelList);
+		assertEquals(Arrays.asList("Red_Set", "Blue_Set", "Gone_Set", "Bad_Set", "Bare_Set"), Phone.canvas.modelList);
 	}
 }

@@ -107,6 +107,25 @@ public class GameTest
 	}
 
 	@Test
+	public void aTuneThatFailedToLoadIsLeftOut()
+	{
+		Sound tie = SoundManager.tieSound;
+		SoundManager.tieSound = null;
+		try
+		{
+			Phone.board("X...O....");
+			Phone.play(8);
+			Phone.frames(1);
+			assertEquals("the phone answers", 2, cells().length() - cells().replace("O", "").length());
+			assertTrue(playing(SoundManager.oSound));
+		}
+		finally
+		{
+			SoundManager.tieSound = tie;
+		}
+	}
+
+	@Test
 	public void aTieIsCounted()
 	{
 		Phone.board("XOXXOOOX.");
