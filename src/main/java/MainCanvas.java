@@ -20,7 +20,7 @@ public class MainCanvas extends FullCanvas {
 	TicTacToeCanvas		logic;
 	MenuRenderer		menuScreen;
 	RecordStorage		imageCache;
-	SoundManager		splash;
+	SoundManager		sounds;
 	
 	/** Timer for class timing */
 	public Timer			timer;
@@ -102,12 +102,12 @@ public class MainCanvas extends FullCanvas {
 	int			spareCounter;
 	/** Win screen animation frames */
 	int			winFrames = 0;
-	/** Reset when a new game starts */
-	int			retryCount = 0;
-	/** Current action step in game */
-	byte		actionStep = 0;
-	/** Score level */
-	byte		scoreLevel = 0;
+	/** Plays of the monkey tune on the lose screen, kept to one */
+	int			monkeyTuneCount = 0;
+	/** Plays of the win or lose tune in a round, kept to one */
+	byte		resultTuneCount = 0;
+	/** Plays of the picture reveal tune in a round, kept to one */
+	byte		exposeTuneCount = 0;
 
 	/** Array of page names */
 	String[]	pageNames;
@@ -163,7 +163,7 @@ public class MainCanvas extends FullCanvas {
 		this.upKey = getKeyCode(UP);
 		this.downKey = getKeyCode(DOWN);
 
-		this.splash = new SoundManager(this.midlet);
+		this.sounds = new SoundManager(this.midlet);
 
 		loadProgress++;
 		this.midlet.logoCanvas.repaint();
@@ -236,7 +236,7 @@ public class MainCanvas extends FullCanvas {
 			String selectLabel = "Select";
 			g.drawString(selectLabel, 5, 115, Graphics.TOP | Graphics.LEFT);
 			if (musicOn == 1) {
-				this.splash.playBg();
+				this.sounds.playBg();
 			}
 			break;
 		case 2:
@@ -552,7 +552,7 @@ public class MainCanvas extends FullCanvas {
 					System.gc();
 					System.gc();
 					System.gc();
-					this.splash.stopAll();
+					this.sounds.stopAll();
 					this.logic.resultReady = true;
 					screenState = 2;
 					break;
@@ -563,15 +563,15 @@ public class MainCanvas extends FullCanvas {
 						// Start Game
 						{
 							try {
-								this.logic.pict6 = Image.createImage("/score.png");
-								this.logic.matchNA = Image.createImage("/box1.png");
-								this.logic.crossIcon = Image.createImage("/box-over.png");
+								this.logic.scoreImage = Image.createImage("/score.png");
+								this.logic.boxImage = Image.createImage("/box1.png");
+								this.logic.boxOverImage = Image.createImage("/box-over.png");
 								this.menuScreen.logoImage = Image.createImage("/monkey.png");
 								this.logic.computerImg = Image.createImage("/circle.png");
 								this.logic.ownImg = Image.createImage("/cross.png");
-								this.logic.pmt = Image.createImage("/newgame.png");
-								this.logic.pict1 = Image.createImage("/insideleft.png");
-								this.logic.pict2 = Image.createImage("/insideright.png");
+								this.logic.newGameImage = Image.createImage("/newgame.png");
+								this.logic.leftImage = Image.createImage("/insideleft.png");
+								this.logic.rightImage = Image.createImage("/insideright.png");
 							} catch (Exception e) {
 								System.out.println("Images not fnd.");
 							}
@@ -650,7 +650,7 @@ public class MainCanvas extends FullCanvas {
 				case 7: // Resume menu
 					switch (MenuRenderer.selectedItem) {
 					case 0:
-						this.splash.stopAll();
+						this.sounds.stopAll();
 						this.logic.iconImage = null;
 						Runtime.getRuntime().gc();
 						System.gc();
@@ -723,7 +723,7 @@ public class MainCanvas extends FullCanvas {
 					break;
 				case 10: // Game over screen
 					System.out.println("in case 10");
-					this.actionStep = 0;
+					this.resultTuneCount = 0;
 					this.logic.reset();
 					MenuRenderer.selectedItem = 0;
 					this.resumeFlag = false;
@@ -731,9 +731,9 @@ public class MainCanvas extends FullCanvas {
 					// shows again instead of the resume menu.
 					this.logic.computerImg = null;
 					this.logic.ownImg = null;
-					this.logic.pmt = null;
-					this.logic.pict1 = null;
-					this.logic.pict2 = null;
+					this.logic.newGameImage = null;
+					this.logic.leftImage = null;
+					this.logic.rightImage = null;
 					Runtime.getRuntime().gc();
 					System.gc();
 					this.midlet.titleImage = null;
@@ -747,8 +747,8 @@ public class MainCanvas extends FullCanvas {
 					case 0:
 						// Select embedded images
 						{						
-							this.retryCount = 0;
-							this.splash.stopAll();
+							this.monkeyTuneCount = 0;
+							this.sounds.stopAll();
 							this.logic.iconImage = null;
 							this.pendingExit = false;
 							this.logic.loadBigMatch = true;
@@ -847,12 +847,12 @@ public class MainCanvas extends FullCanvas {
 					break;
 				case 17: // Lose screen
 					System.out.println("IN CASE 17");
-					this.actionStep = 0;
+					this.resultTuneCount = 0;
 					// These values restart the lose-screen animation. checkLevelEnd then decides
 					// between game over and another round.
-					menuScreen.slideX = 88;
-					menuScreen.slideOffset = 0;
-					menuScreen.babeY = 161;
+					menuScreen.rightX = 88;
+					menuScreen.leftX = 0;
+					menuScreen.bannerY = 161;
 					menuScreen.animationDone = false;
 					this.logic.checkLevelEnd();
 					if (this.logic.roundEndedFlag) {
@@ -909,8 +909,8 @@ public class MainCanvas extends FullCanvas {
 						}
 
 						if (this.logic.roundOver && this.logic.playerWon) {
-							this.scoreLevel = 0;
-							this.actionStep = 0;
+							this.exposeTuneCount = 0;
+							this.resultTuneCount = 0;
 							this.logic.introPending = false;
 							this.logic.roundsLeft--;
 							this.logic.checkLevelEnd();

@@ -23,8 +23,8 @@ public class MenuRenderer {
 	static boolean ready = false;
 	static MainCanvas game;
 	int scale = 1, barScale = 1, spareCounter = 0, barWidth = 1, progressScale = 1, sizeScale = 1;
-	int slideX = 64, slideOffset = 0;
-	int babeX = 10, babeY = 100;
+	int rightX = 64, leftX = 0;
+	int bannerX = 10, bannerY = 100;
 	boolean animationDone = false;
 	static String[] aboutLines, helpLines;
 	int helpPage = 0, controlsPage = 0;
@@ -432,10 +432,10 @@ public class MenuRenderer {
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.drawString("Next", 5, 115, g.TOP|g.LEFT);
 			
-		// retryCount keeps advance() to one call, even though this method runs on every frame.
-		if(MainCanvas.musicOn ==1 && game.retryCount==0){
-			game.splash.playMonkey();
-			game.retryCount++;
+		// monkeyTuneCount keeps the tune to one play, even though this method runs on every frame.
+		if(MainCanvas.musicOn ==1 && game.monkeyTuneCount==0){
+			game.sounds.playMonkey();
+			game.monkeyTuneCount++;
 		}
 		
 		g.setColor(0xffffff);
@@ -443,22 +443,22 @@ public class MenuRenderer {
 		
 		g.drawString("You lose",width/2 ,69, g.HCENTER|g.BOTTOM );
 		
-		g.drawImage(game.logic.pict2, slideX, 0, 20);
-		g.drawImage(game.logic.pict1, slideOffset, 0, 20);
-		g.drawImage(game.logic.pict6, babeX, babeY, 20);
+		g.drawImage(game.logic.rightImage, rightX, 0, 20);
+		g.drawImage(game.logic.leftImage, leftX, 0, 20);
+		g.drawImage(game.logic.scoreImage, bannerX, bannerY, 20);
 	
 		// drop the banner first, then slide the panels apart
 		if(animationDone == false){
-			// babeY starts at 100 and reaches 128 or more on the fourth frame. After that the
+			// bannerY starts at 100 and reaches 128 or more on the fourth frame. After that the
 			// panels move 20 px apart per frame.
-			babeY+=8;
-			if(babeY >=128)
+			bannerY+=8;
+			if(bannerY >=128)
 				animationDone = true;
 		}
 		
 		if(animationDone == true){
-			slideX = slideX + 20;
-			slideOffset = slideOffset - 20;
+			rightX = rightX + 20;
+			leftX = leftX - 20;
 		}
 	}
 	

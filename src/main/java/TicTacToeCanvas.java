@@ -13,7 +13,7 @@ public class TicTacToeCanvas {
 	MainCanvas game;
 	MenuRenderer hud;
 	int canvasWidth, canvasHeight;
-	int gridX = 9, gridY = 5, spriteX = 64, charX = 0;
+	int gridX = 9, gridY = 5, rightX = 64, leftX = 0;
 	int cellCursor = 0, randomChoice, loadedIndex;
 	public int cellX[][], cellY[][], slotX[], slotY[];
 	int pendingMove = -1, cursorX = 9, cursorY = 5;
@@ -35,14 +35,14 @@ public class TicTacToeCanvas {
 	boolean cursorBox = false;
 	int playerScore = 0, drawScore = 0, computerScore = 0;
 	boolean showResult = false, introPending = true, introDone = false;
-	Image pmt, logo, pict1, pict2, pict6, matchNA, crossIcon, computerImg, ownImg;
+	Image newGameImage, logo, leftImage, rightImage, scoreImage, boxImage, boxOverImage, computerImg, ownImg;
 	int frameDelay = 0, frameCount = 0;
 	int playerPic, ownPic, computerPic, animStep;
 	int roundsLeft = 5;
 	boolean gameEnded = false;
 	Image picArr[];
 	boolean loadedArr[];
-	int fae = 0, blinkTimer = 0, overOne, moveFailed, startingPlayer, tieTimer = 0, posY = 0;
+	int blinkCount = 0, blinkTimer = 0, lineStart, lineMiddle, lineEnd, tieTimer = 0, posY = 0;
 	boolean cpuPending = false, restart = false, roundEndedFlag = false;
 	Image iconImage;
 	boolean loadBigMatch = false;
@@ -131,9 +131,9 @@ public class TicTacToeCanvas {
 
 		try {
 			// Draw Left Image
-			g.drawImage(pict1, charX, 0, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(leftImage, leftX, 0, Graphics.TOP | Graphics.LEFT);
 			// Draw Right Image
-			g.drawImage(pict2, spriteX, 0, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(rightImage, rightX, 0, Graphics.TOP | Graphics.LEFT);
 		} catch (Exception er) {
 			System.out.println("Guess I can find you here  " + er);
 		}
@@ -145,10 +145,10 @@ public class TicTacToeCanvas {
 		// The score banner rises 8 px per paint: it is drawn at 128, 120, 112 and 104, then fixed
 		// at (10, 100) with the three scores.
 		if (bannerY > 100) {
-			g.drawImage(pict6, bannerX, bannerY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(scoreImage, bannerX, bannerY, Graphics.TOP | Graphics.LEFT);
 			bannerY -= 8;
 		} else {
-			g.drawImage(pict6, 10, 100, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(scoreImage, 10, 100, Graphics.TOP | Graphics.LEFT);
 			// System face, plain style, small size.
 			g.setFont(Font.getFont(0, 0, 8));
 			g.setColor(0, 0, 0);
@@ -232,33 +232,34 @@ public class TicTacToeCanvas {
 		}
 
 		if (playerLost) {
-			// fae counts 16 paints (0 to 15) of blinking. The marks are drawn only while
-			// blinkTimer is 0, so they show on alternate paints. The sound plays once, from fae 5,
-			// while game.actionStep is still 0.
-			if (fae <= 15) {
-				if (fae >= 5 && MainCanvas.musicOn == 1 && game.actionStep == 0) {
+			// blinkCount counts 16 paints (0 to 15) of blinking. The marks are drawn only while
+			// blinkTimer is 0, so they show on alternate paints. The sound plays once, from
+			// blinkCount 5, while game.resultTuneCount is still 0.
+			if (blinkCount <= 15) {
+				if (blinkCount >= 5 && MainCanvas.musicOn == 1 && game.resultTuneCount == 0) {
 					System.out.println("Playing Lossseeeeeee");
-					game.splash.playLose();
-					game.actionStep++;
+					game.sounds.playLose();
+					game.resultTuneCount++;
 				}
-				g.drawImage(matchNA, slotX[overOne], slotY[overOne], 20);
-				g.drawImage(matchNA, slotX[moveFailed], slotY[moveFailed], 20);
-				g.drawImage(matchNA, slotX[startingPlayer], slotY[startingPlayer], 20);
+				g.drawImage(boxImage, slotX[lineStart], slotY[lineStart], 20);
+				g.drawImage(boxImage, slotX[lineMiddle], slotY[lineMiddle], 20);
+				g.drawImage(boxImage, slotX[lineEnd], slotY[lineEnd], 20);
 				if (blinkTimer == 0) {
-					g.drawImage(computerImg, slotX[overOne] + 2, slotY[overOne] + 2, 20);
-					g.drawImage(computerImg, slotX[moveFailed] + 2, slotY[moveFailed] + 2, 20);
-					g.drawImage(computerImg, slotX[startingPlayer] + 2, slotY[startingPlayer] + 2, 20);
+					g.drawImage(computerImg, slotX[lineStart] + 2, slotY[lineStart] + 2, 20);
+					g.drawImage(computerImg, slotX[lineMiddle] + 2, slotY[lineMiddle] + 2, 20);
+					g.drawImage(computerImg, slotX[lineEnd] + 2, slotY[lineEnd] + 2, 20);
 					blinkTimer++;
 				} else if (blinkTimer == 1)
 					blinkTimer = 0;
-				fae++;
+				blinkCount++;
 
 			} else {
-				g.drawImage(matchNA, slotX[overOne], slotY[overOne], 20);
-				g.drawImage(matchNA, slotX[moveFailed], slotY[moveFailed], 20);
-				g.drawImage(matchNA, slotX[startingPlayer], slotY[startingPlayer], 20);
-				// This branch runs on every paint once fae passes 15. animStep makes the score and
-				// round counters change only once; it is cleared again when the next round starts.
+				g.drawImage(boxImage, slotX[lineStart], slotY[lineStart], 20);
+				g.drawImage(boxImage, slotX[lineMiddle], slotY[lineMiddle], 20);
+				g.drawImage(boxImage, slotX[lineEnd], slotY[lineEnd], 20);
+				// This branch runs on every paint once blinkCount passes 15. animStep makes the score
+				// and round counters change only once; it is cleared again when the next round
+				// starts.
 				if (animStep == 0) {
 					computerScore++;
 					animStep++;
@@ -270,28 +271,28 @@ public class TicTacToeCanvas {
 
 		} else if (playerWon) {
 			humanTurn = true;
-			if (fae <= 15) {
-				if (fae >= 5 && MainCanvas.musicOn == 1 && game.actionStep == 0) {
-					game.splash.playWin();
-					game.actionStep++;
+			if (blinkCount <= 15) {
+				if (blinkCount >= 5 && MainCanvas.musicOn == 1 && game.resultTuneCount == 0) {
+					game.sounds.playWin();
+					game.resultTuneCount++;
 				}
-				g.drawImage(matchNA, slotX[overOne], slotY[overOne], 20);
-				g.drawImage(matchNA, slotX[moveFailed], slotY[moveFailed], 20);
-				g.drawImage(matchNA, slotX[startingPlayer], slotY[startingPlayer], 20);
+				g.drawImage(boxImage, slotX[lineStart], slotY[lineStart], 20);
+				g.drawImage(boxImage, slotX[lineMiddle], slotY[lineMiddle], 20);
+				g.drawImage(boxImage, slotX[lineEnd], slotY[lineEnd], 20);
 				if (blinkTimer == 0) {
-					g.drawImage(ownImg, slotX[overOne] + 2, slotY[overOne] + 2, 20);
-					g.drawImage(ownImg, slotX[moveFailed] + 2, slotY[moveFailed] + 2, 20);
-					g.drawImage(ownImg, slotX[startingPlayer] + 2, slotY[startingPlayer] + 2, 20);
+					g.drawImage(ownImg, slotX[lineStart] + 2, slotY[lineStart] + 2, 20);
+					g.drawImage(ownImg, slotX[lineMiddle] + 2, slotY[lineMiddle] + 2, 20);
+					g.drawImage(ownImg, slotX[lineEnd] + 2, slotY[lineEnd] + 2, 20);
 					blinkTimer++;
 				} else if (blinkTimer == 1)
 					blinkTimer = 0;
-				fae++;
+				blinkCount++;
 
 			} else {
 				if (animStep == 0) {
 					playerScore++;
 					animStep++;
-					game.retryCount = 0;
+					game.monkeyTuneCount = 0;
 				}
 				roundOver = true; // Player won the game. GameOver
 			}
@@ -317,7 +318,7 @@ public class TicTacToeCanvas {
 			cursorY = 5;
 			cursorX = 9;
 
-			game.retryCount = 0;
+			game.monkeyTuneCount = 0;
 
 			for (int i = 0; i <= 8; i++)
 				freeCell[i] = true;
@@ -338,7 +339,7 @@ public class TicTacToeCanvas {
 				introDone = true;
 				animateRoundEnd(g);
 			} else if (!introPending && (!gameEnded)) {
-				fae = 0;
+				blinkCount = 0;
 				if (loadBigMatch) {
 					// The previous picture is dropped and the collector is run before the next one
 					// is created, so the old image can be reclaimed first.
@@ -348,11 +349,11 @@ public class TicTacToeCanvas {
 				// No picture is loaded once roundsLeft reaches 0.
 				if (roundsLeft >= 1)
 					loadRandomPicture();
-				spriteX = 64;
-				charX = 0;
+				rightX = 64;
+				leftX = 0;
 				showBoard = true;
-				g.drawImage(pict1, charX, 0, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(pict2, spriteX, 0, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(leftImage, leftX, 0, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(rightImage, rightX, 0, Graphics.TOP | Graphics.LEFT);
 
 				cellX = new int[3][3];
 				cellY = new int[3][3];
@@ -369,7 +370,7 @@ public class TicTacToeCanvas {
 				cursorX = 9;
 				introPending = true;
 
-				game.retryCount = 0;
+				game.monkeyTuneCount = 0;
 
 				for (int i = 0; i <= 8; i++)
 					freeCell[i] = true;
@@ -393,7 +394,7 @@ public class TicTacToeCanvas {
 				for (int i = 0; i <= 8; i++)
 					ownToken[i] = 0;
 
-				game.retryCount = 0;
+				game.monkeyTuneCount = 0;
 				// Without restart, the board is cleared and screen state 17 is selected, while the
 				// result flags stay set.
 				MainCanvas.screenState = 17;
@@ -403,7 +404,7 @@ public class TicTacToeCanvas {
 					System.gc();
 					cellX = new int[3][3];
 					cellY = new int[3][3];
-					fae = 0;
+					blinkCount = 0;
 					playerWon = false;
 					playerLost = false;
 					boardFull = false;
@@ -414,7 +415,7 @@ public class TicTacToeCanvas {
 					restart = false;
 					cursorY = 5;
 					cursorX = 9;
-					game.retryCount = 0;
+					game.monkeyTuneCount = 0;
 
 					for (int i = 0; i <= 8; i++)
 						freeCell[i] = true;
@@ -445,17 +446,17 @@ public class TicTacToeCanvas {
 					tieTimer = 0;
 					boardFull = false;
 				} else {
-					// The pmt image is shown for six paints (resultFrames 0 to 5). resultReady
-					// turns true on the sixth, and the following paint ends the display.
+					// newGameImage is shown for six paints (resultFrames 0 to 5). resultReady turns
+					// true on the sixth, and the following paint ends the display.
 					if (resultFrames <= 5) {
-						g.drawImage(pmt, 40, 45, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(newGameImage, 40, 45, Graphics.TOP | Graphics.LEFT);
 						resultReady = false;
 						resultFrames++;
 						pulse = true;
 						if (resultFrames == 6)
 							resultReady = true;
 					} else {
-						game.retryCount = 0;
+						game.monkeyTuneCount = 0;
 						showResult = false;
 						resultFrames = 0;
 					}
@@ -466,20 +467,20 @@ public class TicTacToeCanvas {
 
 	public void drawEmptyCells(Graphics g) {
 		for (int i = 0; i <= 2; i++) {
-			for (int i2 = 0; i2 <= 2; i2++) {
+			for (int col = 0; col <= 2; col++) {
 				// These recomputed positions replace the values set in the constructor and in
 				// reset() on every board paint.
-				cellX[i][i2] = gridX + 37 * i2;
-				cellY[i][i2] = gridY + 31 * i;
+				cellX[i][col] = gridX + 37 * col;
+				cellY[i][col] = gridY + 31 * i;
 				// cellCursor advances once per cell, nine times per call, and wraps to 0, so each
 				// call walks cells 0 to 8 in the same order as the loops. Cells held by the player
-				// are skipped; empty cells and computer cells get the matchNA background.
+				// are skipped; empty cells and computer cells get the boxImage background.
 				if (cellCursor > 8)
 					cellCursor = 0;
 				if (ownToken[cellCursor] == 1)
 					cellCursor++;
 				else {
-					g.drawImage(matchNA, cellX[i][i2], cellY[i][i2], Graphics.TOP | Graphics.LEFT);
+					g.drawImage(boxImage, cellX[i][col], cellY[i][col], Graphics.TOP | Graphics.LEFT);
 					cellCursor++;
 				}
 			}
@@ -494,7 +495,7 @@ public class TicTacToeCanvas {
 			if (!selecting) {
 				g.setColor(255, 0, 0);
 				if (!cursorBox)
-					g.drawImage(crossIcon, cursorX, cursorY, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(boxOverImage, cursorX, cursorY, Graphics.TOP | Graphics.LEFT);
 				else
 					g.drawRect(cursorX, cursorY, 37, 31);
 			} else {
@@ -504,7 +505,7 @@ public class TicTacToeCanvas {
 
 				if (freeCell[picked]) {
 					g.setColor(255, 255, 0);
-					g.drawImage(matchNA, cursorX, cursorY, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(boxImage, cursorX, cursorY, Graphics.TOP | Graphics.LEFT);
 					g.drawImage(ownImg, cursorX + 3, cursorY + 3, Graphics.TOP | Graphics.LEFT);
 					ownToken[picked] = 1;
 					selecting = false;
@@ -526,7 +527,7 @@ public class TicTacToeCanvas {
 			if (freeCell[picked]) {
 				g.setColor(0, 255, 0);
 				if (MainCanvas.musicOn == 1)
-					game.splash.playO();
+					game.sounds.playO();
 				g.drawImage(computerImg, moveX + 3, moveY + 3, Graphics.TOP | Graphics.LEFT);
 				ownToken[picked] = 2;
 				freeCell[picked] = false;
@@ -550,9 +551,9 @@ public class TicTacToeCanvas {
 				if (ownToken[i] == 2 && ownToken[1 + i] == 2 && ownToken[2 + i] == 0) {
 					pendingMove = i + 2;
 					playerLost = true;
-					overOne = i;
-					moveFailed = i + 1;
-					startingPlayer = i + 2;
+					lineStart = i;
+					lineMiddle = i + 1;
+					lineEnd = i + 2;
 					break;
 				}
 			}
@@ -563,9 +564,9 @@ public class TicTacToeCanvas {
 				if (ownToken[i + 1] == 2 && ownToken[i + 2] == 2 && ownToken[i] == 0) {
 					pendingMove = i;
 					playerLost = true;
-					overOne = i;
-					moveFailed = i + 1;
-					startingPlayer = i + 2;
+					lineStart = i;
+					lineMiddle = i + 1;
+					lineEnd = i + 2;
 					break;
 				}
 			}
@@ -576,9 +577,9 @@ public class TicTacToeCanvas {
 				if (ownToken[i] == 2 && ownToken[i + 2] == 2 && ownToken[i + 1] == 0) {
 					pendingMove = i + 1;
 					playerLost = true;
-					overOne = i;
-					moveFailed = i + 1;
-					startingPlayer = i + 2;
+					lineStart = i;
+					lineMiddle = i + 1;
+					lineEnd = i + 2;
 					break;
 				}
 			}
@@ -589,9 +590,9 @@ public class TicTacToeCanvas {
 				if (ownToken[i] == 2 && ownToken[3 + i] == 2 && ownToken[6 + i] == 0) {
 					pendingMove = 6 + i;
 					playerLost = true;
-					overOne = i;
-					moveFailed = i + 3;
-					startingPlayer = i + 6;
+					lineStart = i;
+					lineMiddle = i + 3;
+					lineEnd = i + 6;
 					break;
 				}
 			}
@@ -602,9 +603,9 @@ public class TicTacToeCanvas {
 				if (ownToken[3 + i] == 2 && ownToken[6 + i] == 2 && ownToken[i] == 0) {
 					pendingMove = 0 + i;
 					playerLost = true;
-					overOne = i;
-					moveFailed = i + 3;
-					startingPlayer = i + 6;
+					lineStart = i;
+					lineMiddle = i + 3;
+					lineEnd = i + 6;
 					break;
 				}
 			}
@@ -615,9 +616,9 @@ public class TicTacToeCanvas {
 				if (ownToken[i] == 2 && ownToken[6 + i] == 2 && ownToken[3 + i] == 0) {
 					pendingMove = 3 + i;
 					playerLost = true;
-					overOne = i;
-					moveFailed = i + 3;
-					startingPlayer = i + 6;
+					lineStart = i;
+					lineMiddle = i + 3;
+					lineEnd = i + 6;
 					break;
 				}
 			}
@@ -627,9 +628,9 @@ public class TicTacToeCanvas {
 			if (ownToken[0] == 2 && ownToken[4] == 2 && ownToken[8] == 0) {
 				pendingMove = 8;
 				playerLost = true;
-				overOne = 0;
-				moveFailed = 4;
-				startingPlayer = 8;
+				lineStart = 0;
+				lineMiddle = 4;
+				lineEnd = 8;
 			}
 		}
 
@@ -637,9 +638,9 @@ public class TicTacToeCanvas {
 			if (ownToken[4] == 2 && ownToken[8] == 2 && ownToken[0] == 0) {
 				pendingMove = 0;
 				playerLost = true;
-				overOne = 0;
-				moveFailed = 4;
-				startingPlayer = 8;
+				lineStart = 0;
+				lineMiddle = 4;
+				lineEnd = 8;
 			}
 		}
 
@@ -647,9 +648,9 @@ public class TicTacToeCanvas {
 			if (ownToken[0] == 2 && ownToken[8] == 2 && ownToken[4] == 0) {
 				pendingMove = 4;
 				playerLost = true;
-				overOne = 0;
-				moveFailed = 4;
-				startingPlayer = 8;
+				lineStart = 0;
+				lineMiddle = 4;
+				lineEnd = 8;
 			}
 		}
 
@@ -657,9 +658,9 @@ public class TicTacToeCanvas {
 			if (ownToken[2] == 2 && ownToken[4] == 2 && ownToken[6] == 0) {
 				pendingMove = 6;
 				playerLost = true;
-				overOne = 2;
-				moveFailed = 4;
-				startingPlayer = 6;
+				lineStart = 2;
+				lineMiddle = 4;
+				lineEnd = 6;
 			}
 		}
 
@@ -667,9 +668,9 @@ public class TicTacToeCanvas {
 			if (ownToken[4] == 2 && ownToken[6] == 2 && ownToken[2] == 0) {
 				pendingMove = 2;
 				playerLost = true;
-				overOne = 2;
-				moveFailed = 4;
-				startingPlayer = 6;
+				lineStart = 2;
+				lineMiddle = 4;
+				lineEnd = 6;
 			}
 		}
 
@@ -677,9 +678,9 @@ public class TicTacToeCanvas {
 			if (ownToken[2] == 2 && ownToken[6] == 2 && ownToken[4] == 0) {
 				pendingMove = 4;
 				playerLost = true;
-				overOne = 2;
-				moveFailed = 4;
-				startingPlayer = 6;
+				lineStart = 2;
+				lineMiddle = 4;
+				lineEnd = 6;
 			}
 		}
 
@@ -916,9 +917,9 @@ public class TicTacToeCanvas {
 				if (!freeCell[i] && !freeCell[1 + i] && freeCell[2 + i]) {
 					if (ownToken[i] == 1 && ownToken[i + 1] == 1 && ownToken[i + 2] == 1) {
 						playerWon = true;
-						overOne = i;
-						moveFailed = i + 1;
-						startingPlayer = i + 2;
+						lineStart = i;
+						lineMiddle = i + 1;
+						lineEnd = i + 2;
 						break;
 					}
 				} else
@@ -930,9 +931,9 @@ public class TicTacToeCanvas {
 			for (int i = 0; i <= 6; i += 2, i++) { // Rowwises Checking
 				if (ownToken[i + 1] == 1 && ownToken[i + 2] == 1 && ownToken[i] == 1) {
 					playerWon = true;
-					overOne = i;
-					moveFailed = i + 1;
-					startingPlayer = i + 2;
+					lineStart = i;
+					lineMiddle = i + 1;
+					lineEnd = i + 2;
 					break;
 				}
 			}
@@ -942,9 +943,9 @@ public class TicTacToeCanvas {
 			for (int i = 0; i <= 6; i += 2, i++) { // Rowwises Checking
 				if (ownToken[i] == 1 && ownToken[i + 2] == 1 && ownToken[i + 1] == 1) {
 					playerWon = true;
-					overOne = i;
-					moveFailed = i + 1;
-					startingPlayer = i + 2;
+					lineStart = i;
+					lineMiddle = i + 1;
+					lineEnd = i + 2;
 					break;
 				}
 			}
@@ -954,9 +955,9 @@ public class TicTacToeCanvas {
 			for (int i = 0; i <= 2; i++) { // Columnwises
 				if (ownToken[i] == 1 && ownToken[3 + i] == 1 && ownToken[6 + i] == 1) {
 					playerWon = true;
-					overOne = i;
-					moveFailed = i + 3;
-					startingPlayer = i + 6;
+					lineStart = i;
+					lineMiddle = i + 3;
+					lineEnd = i + 6;
 					break;
 				}
 			}
@@ -966,9 +967,9 @@ public class TicTacToeCanvas {
 			for (int i = 0; i <= 2; i++) { // Columnwises Checking
 				if (ownToken[3 + i] == 1 && ownToken[6 + i] == 1 && ownToken[i] == 1) {
 					playerWon = true;
-					overOne = i;
-					moveFailed = i + 3;
-					startingPlayer = i + 6;
+					lineStart = i;
+					lineMiddle = i + 3;
+					lineEnd = i + 6;
 					break;
 				}
 			}
@@ -978,9 +979,9 @@ public class TicTacToeCanvas {
 			for (int i = 0; i <= 2; i++) {
 				if (ownToken[i] == 1 && ownToken[6 + i] == 1 && ownToken[3 + i] == 1) {
 					playerWon = true;
-					overOne = i;
-					moveFailed = i + 3;
-					startingPlayer = i + 6;
+					lineStart = i;
+					lineMiddle = i + 3;
+					lineEnd = i + 6;
 					break;
 				}
 			}
@@ -990,67 +991,67 @@ public class TicTacToeCanvas {
 		if (!playerWon) {
 			if (ownToken[0] == 1 && ownToken[4] == 1 && ownToken[8] == 1) {
 				playerWon = true;
-				overOne = 0;
-				moveFailed = 4;
-				startingPlayer = 8;
+				lineStart = 0;
+				lineMiddle = 4;
+				lineEnd = 8;
 			}
 		}
 
 		if (!playerWon) {
 			if (ownToken[4] == 1 && ownToken[8] == 1 && ownToken[0] == 1) {
 				playerWon = true;
-				overOne = 0;
-				moveFailed = 4;
-				startingPlayer = 8;
+				lineStart = 0;
+				lineMiddle = 4;
+				lineEnd = 8;
 			}
 		}
 
 		if (!playerWon) {
 			if (ownToken[0] == 1 && ownToken[8] == 1 && ownToken[4] == 1) {
 				playerWon = true;
-				overOne = 0;
-				moveFailed = 4;
-				startingPlayer = 8;
+				lineStart = 0;
+				lineMiddle = 4;
+				lineEnd = 8;
 			}
 		}
 
 		if (!playerWon) {
 			if (ownToken[2] == 1 && ownToken[4] == 1 && ownToken[6] == 1) {
 				playerWon = true;
-				overOne = 2;
-				moveFailed = 4;
-				startingPlayer = 6;
+				lineStart = 2;
+				lineMiddle = 4;
+				lineEnd = 6;
 			}
 		}
 
 		if (!playerWon) {
 			if (ownToken[4] == 1 && ownToken[6] == 1 && ownToken[2] == 1) {
 				playerWon = true;
-				overOne = 2;
-				moveFailed = 4;
-				startingPlayer = 6;
+				lineStart = 2;
+				lineMiddle = 4;
+				lineEnd = 6;
 			}
 		}
 
 		if (!playerWon) {
 			if (ownToken[2] == 1 && ownToken[6] == 1 && ownToken[4] == 1) {
 				playerWon = true;
-				overOne = 2;
-				moveFailed = 4;
-				startingPlayer = 6;
+				lineStart = 2;
+				lineMiddle = 4;
+				lineEnd = 6;
 			}
 		}
 
 		// No winner and every cell taken: the round is a tie
 		if (!playerLost && !playerWon) {
 			// This runs only when nobody has won. Nine non-zero tokens mean the board is full.
-			int bothAreNotZero = 0;
+			int takenCells = 0;
 
 			for (int i = 0; i <= 8; i++) {
 				if (ownToken[i] > 0) {
-					bothAreNotZero++;
+					takenCells++;
 				}
-				if (bothAreNotZero == 9) {
+				if (takenCells == 9) {
 					boardFull = true;
 				}
 			}
@@ -1059,25 +1060,25 @@ public class TicTacToeCanvas {
 
 	public void animateRoundEnd(Graphics g) {
 
-		if (MainCanvas.musicOn == 1 && game.scoreLevel == 0) {
+		if (MainCanvas.musicOn == 1 && game.exposeTuneCount == 0) {
 			System.out.println("Playing Exposeeeeeeeeee");
-			game.splash.playExpose();
-			game.scoreLevel++;
+			game.sounds.playExpose();
+			game.exposeTuneCount++;
 		}
 
-		// Once fae passes 10, the banner drops 15 px per paint until y passes 175. After that, the
-		// two pictures slide apart 20 px per paint until the left one is off-screen or the right
-		// one reaches x 196.
-		if (fae <= 10) {
-			fae++;
-		} else if (fae > 10) {
+		// Once blinkCount passes 10, the banner drops 15 px per paint until y passes 175. After
+		// that, the two pictures slide apart 20 px per paint until the left one is off-screen or
+		// the right one reaches x 196.
+		if (blinkCount <= 10) {
+			blinkCount++;
+		} else if (blinkCount > 10) {
 			if (bannerY <= 175) {
-				g.drawImage(pict6, bannerX, bannerY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(scoreImage, bannerX, bannerY, Graphics.TOP | Graphics.LEFT);
 				bannerY += 15;
 			} else {
-				if ((charX + pict1.getWidth()) > 0 && spriteX < 196) {
-					charX -= 20;
-					spriteX += 20;
+				if ((leftX + leftImage.getWidth()) > 0 && rightX < 196) {
+					leftX -= 20;
+					rightX += 20;
 				}
 			}
 			// Hiding the board stops drawEmptyCells and playTurn from running during the reveal.
@@ -1133,8 +1134,8 @@ public class TicTacToeCanvas {
 	public void reset() {
 		gridX = 9;
 		gridY = 5;
-		spriteX = 64;
-		charX = 0;
+		rightX = 64;
+		leftX = 0;
 		cellCursor = 0;
 		pendingMove = -1;
 		cursorX = 9;
@@ -1170,7 +1171,7 @@ public class TicTacToeCanvas {
 		animStep = 0;
 		roundsLeft = 5;
 		gameEnded = false;
-		fae = 0;
+		blinkCount = 0;
 		blinkTimer = 0;
 
 		for (int i = 0; i <= 4; i++)
@@ -1204,12 +1205,12 @@ public class TicTacToeCanvas {
 		roundEndedFlag = false;
 		loadBigMatch = false;
 
-		game.retryCount = 0;
+		game.monkeyTuneCount = 0;
 
-		hud.slideX = 64;
+		hud.rightX = 64;
 
-		hud.slideOffset = 0;
-		hud.babeY = 161;
+		hud.leftX = 0;
+		hud.bannerY = 161;
 		hud.animationDone = false;
 	}
 
