@@ -80,7 +80,6 @@ class LogoCanvas extends FullCanvas
 	
 	private static class LogoAnimTask extends TimerTask
 	{
-		private final LogoCanvas canvasRef;
 		private int frameCount;
 		private final LogoCanvas owner;
 		
@@ -110,7 +109,6 @@ class LogoCanvas extends FullCanvas
 		{
 			owner = tempStartCanvas;
 			frameCount = 0;
-			canvasRef = tempStartCanvas;
 		}
 	}
 

@@ -67,9 +67,9 @@ public class MainCanvas extends FullCanvas {
 	int				screenHeight;
 
 	/** Selected model name */
-	static String	selectedModel = new String("");
+	static String	selectedModel = "";
 	/** Previously selected model */
-	static String	previousModel = new String("");
+	static String	previousModel = "";
 	
 	/** Flag indicating if images have been loaded */
 	public static boolean	imagesLoaded = false;
@@ -232,9 +232,8 @@ public class MainCanvas extends FullCanvas {
 			g.fillRect(0, 0, 128, 128);
 			g.drawImage(this.midlet.titleImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			g.setColor(255, 255, 255);
-			g.setFont(Font.getFont(0, 0, 8));
-			String selectLabel = "Select";
-			g.drawString(selectLabel, 5, 115, Graphics.TOP | Graphics.LEFT);
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+			g.drawString("Select", 5, 115, Graphics.TOP | Graphics.LEFT);
 			if (musicOn == 1) {
 				this.sounds.playBg();
 			}
@@ -271,7 +270,7 @@ public class MainCanvas extends FullCanvas {
 			}
 
 			g.setColor(255, 255, 255);
-			g.setFont(Font.getFont(0, 1, 8));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 			// "You win" shows while pulse is set, for at most 36 paints (winFrames 0 to 35). After
 			// that "Next" replaces it and pulse is cleared.
 			if (this.logic.playerWon && this.logic.pulse && this.winFrames <= 35) {
@@ -340,19 +339,19 @@ public class MainCanvas extends FullCanvas {
 		int gameAction = -1;
 		
 		// Map keyboard keys to game actions
-		if (keyCode == -3 || keyCode == 52) { // Left
+		if (keyCode == -3 || keyCode == KEY_NUM4) { // Left
 			gameAction = -3;
-		} else if (keyCode == -4 || keyCode == 54) { // Right
+		} else if (keyCode == -4 || keyCode == KEY_NUM6) { // Right
 			gameAction = -4;
-		} else if (keyCode == -1 || keyCode == 50) { // Up
+		} else if (keyCode == -1 || keyCode == KEY_NUM2) { // Up
 			gameAction = -1;
-		} else if (keyCode == -2 || keyCode == 56) { // Down
+		} else if (keyCode == -2 || keyCode == KEY_NUM8) { // Down
 			gameAction = -2;
-		} else if (keyCode == -6 || keyCode == -5 || keyCode == 53) { // Select/Fire
+		} else if (keyCode == -6 || keyCode == -5 || keyCode == KEY_NUM5) { // Select/Fire
 			gameAction = -6;
 		} else if (keyCode == -7) { // Back
 			gameAction = -7;
-		} else if (keyCode == 55 || keyCode == 57) { // 7 - Yes, 9 - No
+		} else if (keyCode == KEY_NUM7 || keyCode == KEY_NUM9) { // 7 - Yes, 9 - No
 			gameAction = -6;
 		}
 
@@ -531,17 +530,17 @@ public class MainCanvas extends FullCanvas {
 			}
 			break;
 		case -6: // Select/Fire
-			if (keyCode == 55 && screenState == 16) {
+			if (keyCode == KEY_NUM7 && screenState == 16) {
 				hasModels = loadModelList();
 				if (hasModels) {
 					this.cursorRow = 1;
 					this.scrollOffset = 0;
 					screenState = 15;
 				}
-			} else if (keyCode == 57 && screenState == 16) {
+			} else if (keyCode == KEY_NUM9 && screenState == 16) {
 				MenuRenderer.selectedItem = 0;
 				screenState = 12;
-			} else if (keyCode != 55 && keyCode != 57) {
+			} else if (keyCode != KEY_NUM7 && keyCode != KEY_NUM9) {
 				switch (screenState) {
 				case 1:
 					// The logo canvas and title image are dropped before the main menu to free
@@ -671,7 +670,7 @@ public class MainCanvas extends FullCanvas {
 						this.pendingExit = false;
 						System.out.println("Police .... 2");
 						this.logic.reset();
-						this.logic.loadBigMatch = true;
+						this.logic.builtInPictures = true;
 						this.logic.picArr[this.logic.loadedIndex] = null;
 						Runtime.getRuntime().gc();
 						System.gc();
@@ -751,7 +750,7 @@ public class MainCanvas extends FullCanvas {
 							this.sounds.stopAll();
 							this.logic.iconImage = null;
 							this.pendingExit = false;
-							this.logic.loadBigMatch = true;
+							this.logic.builtInPictures = true;
 							
 							// Marks all five picture slots, 0 to 4, as available to
 							// loadRandomPicture.
@@ -796,7 +795,7 @@ public class MainCanvas extends FullCanvas {
 								// The set holds four pictures: slot 4 is not offered, and the rounds
 								// keep the stored pictures instead of loading the built-in ones.
 								this.logic.loadedArr[4] = false;
-								this.logic.loadBigMatch = false;
+								this.logic.builtInPictures = false;
 								this.resumeFlag = true;
 							
 							this.logic.loadRandomPicture();
@@ -901,9 +900,6 @@ public class MainCanvas extends FullCanvas {
 					// roundsLeft drops only once for that result, however often select is pressed.
 					if (this.logic.resultReady) {
 						if (!this.logic.introDone) {
-							if (musicOn == 1) {
-								// Do nothing
-							}
 							this.logic.selecting = true;
 							this.logic.cursorBox = true;
 						}
@@ -922,7 +918,7 @@ public class MainCanvas extends FullCanvas {
 			}
 			break;
 		default:
-			if (keyCode == 50) {
+			if (keyCode == KEY_NUM2) {
 				screenState = 10;
 			}
 			break;
@@ -946,19 +942,17 @@ public class MainCanvas extends FullCanvas {
 	 * @param modelIndex Index of the model to load
 	 */
 	public void loadImages(int modelIndex) {
-		String url;
-		String imageUrl = new String("");
-		String baseUrl = new String("http://downloads.example/TTT/bmania/s40/");
+		String imageUrl;
+		String baseUrl = "http://downloads.example/TTT/bmania/s40/";
 		String finalUrl;
 		int i = 0;
 
 		// Fetches 1.png to 4.png from the selected model's folder. Image i is saved as index i, so
 		// index 0 comes from 1.png.
 		for (i = 0; i < 4; i++) {
-			url = "";
 			imageUrl = baseUrl.concat(selectedModel);
 			finalUrl = imageUrl + "/" + (i + 1) + ".png";
-			System.out.println((new StringBuffer(String.valueOf(url))).append(finalUrl).toString());
+			System.out.println(finalUrl);
 
 			try {
 				loadImageBytes(finalUrl, i);
@@ -1160,7 +1154,7 @@ public class MainCanvas extends FullCanvas {
 			}
 		}
 
-		return img == null ? null : img;
+		return img;
 	}
 
 	/**
@@ -1199,9 +1193,8 @@ public class MainCanvas extends FullCanvas {
 		int startX = 30;
 
 		g.setColor(255, 255, 255);
-		g.setFont(Font.getFont(0, 1, 8));
-		String headerText = "List of Babes ::";
-		g.drawString(headerText, this.screenWidth / 2 - 5, 25, Graphics.BOTTOM | Graphics.HCENTER);
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+		g.drawString("List of Babes ::", this.screenWidth / 2 - 5, 25, Graphics.BOTTOM | Graphics.HCENTER);
 		startY += yIncrement;
 
 		if (!hasModels) {
@@ -1225,7 +1218,7 @@ public class MainCanvas extends FullCanvas {
 	 * @return true if models are available, false otherwise
 	 */
 	public boolean loadModelList() {
-		String url = new String("http://downloads.example/TTT/bmania/s40/list.txt");
+		String url = "http://downloads.example/TTT/bmania/s40/list.txt";
 		ContentConnection conn = null;
 		DataInputStream dis = null;
 
@@ -1284,8 +1277,8 @@ public class MainCanvas extends FullCanvas {
 			// Read list.txt and collect babe names in modelList
 			while (b < listBytes.length) {
 				if ((char) listBytes[b] == ',') {
-					modelList.addElement(new String(this.token));
-					this.token = new String("");
+					modelList.addElement(this.token);
+					this.token = "";
 					b++;
 				} else {
 					// Each byte becomes one char, so names are read one byte per character.
@@ -1304,10 +1297,9 @@ public class MainCanvas extends FullCanvas {
 	 */
 	public void drawReplaceDialog(Graphics g) {
 		menuScreen.drawBackground(g);
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.setColor(255, 255, 255);
-		String text = new String("");
-		g.drawString((text + "Replace " + selectedModel).replace('_', ' '), this.screenWidth / 2 - 5, 25, Graphics.BOTTOM | Graphics.HCENTER);
+		g.drawString(("Replace " + selectedModel).replace('_', ' '), this.screenWidth / 2 - 5, 25, Graphics.BOTTOM | Graphics.HCENTER);
 		g.drawImage(this.logic.iconImage, this.screenWidth / 2 - 20, 40, Graphics.TOP | Graphics.LEFT);
 		// These prompts match keys 7 and 9 as handled for state 16 in keyPressed.
 		g.drawString("Press ( 7 - Yes, 9 - No )", 5, 90, Graphics.TOP | Graphics.LEFT);

@@ -66,7 +66,7 @@ public class RecordStorage
 	static String downloadSettingsStore = "DownloadSettingsG1";
 	static String nameSettingsStore = "NameSettings1";
 	static RecordStore nameStore;
-	static String tttSettingsStore=new String("TTTSettings2");
+	static String tttSettingsStore="TTTSettings2";
 	
 	/**
 	 * Fills the four image store names. The static saveImage indexes this array, so an instance

@@ -48,15 +48,14 @@ public class SoundManager
 	 */
 	public static Sound loadSound(MIDlet app,String location, byte buff[])throws Exception
 	{
-		   	DataInputStream din=new DataInputStream(((Object) app).getClass().getResourceAsStream(location));
+		   	DataInputStream din=new DataInputStream(app.getClass().getResourceAsStream(location));
 		   	try
 		   	{
 		   		ByteArrayOutputStream tune=new ByteArrayOutputStream();
 		   		int len;
 		   		while((len=din.read(buff))!=-1)
 		   			tune.write(buff,0,len);
-		   		Sound temp = new Sound(tune.toByteArray(),Sound.FORMAT_TONE);
-		   		return temp;
+		   		return new Sound(tune.toByteArray(),Sound.FORMAT_TONE);
 		   	}
 		   	finally
 		   	{
@@ -148,7 +147,7 @@ public class SoundManager
 	 */
 	public void playSound(Sound currentSound)
 	{
-		if(currentSound!=null && currentSound.getState()!=currentSound.SOUND_PLAYING)
+		if(currentSound!=null && currentSound.getState()!=Sound.SOUND_PLAYING)
 		{
 			currentSound.play(1);
 		}

@@ -45,7 +45,7 @@ public class TicTacToeCanvas {
 	int blinkCount = 0, blinkTimer = 0, lineStart, lineMiddle, lineEnd, tieTimer = 0, posY = 0;
 	boolean cpuPending = false, restart = false, roundEndedFlag = false;
 	Image iconImage;
-	boolean loadBigMatch = false;
+	boolean builtInPictures = false;
 
 	public TicTacToeCanvas(MainCanvas s) {
 		game = s;
@@ -139,8 +139,7 @@ public class TicTacToeCanvas {
 		}
 		// Draw Score
 		g.setColor(0, 0, 0);
-		// Font.getFont(0, 1, 8) is the system face, bold style, small size.
-		g.setFont(Font.getFont(0, 1, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
 		// The score banner rises 8 px per paint: it is drawn at 128, 120, 112 and 104, then fixed
 		// at (10, 100) with the three scores.
@@ -149,8 +148,7 @@ public class TicTacToeCanvas {
 			bannerY -= 8;
 		} else {
 			g.drawImage(scoreImage, 10, 100, Graphics.TOP | Graphics.LEFT);
-			// System face, plain style, small size.
-			g.setFont(Font.getFont(0, 0, 8));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			g.setColor(0, 0, 0);
 			g.drawString(computerScore + "", 55, 114, Graphics.TOP | Graphics.LEFT);
 			g.drawString(playerScore + "", 20, 114, Graphics.TOP | Graphics.LEFT);
@@ -340,7 +338,7 @@ public class TicTacToeCanvas {
 				animateRoundEnd(g);
 			} else if (!introPending && (!gameEnded)) {
 				blinkCount = 0;
-				if (loadBigMatch) {
+				if (builtInPictures) {
 					// The previous picture is dropped and the collector is run before the next one
 					// is created, so the old image can be reclaimed first.
 					picArr[loadedIndex] = null; // Release the previously loaded picture
@@ -435,7 +433,7 @@ public class TicTacToeCanvas {
 			// boardFull.
 			if (tieTimer <= 6 && boardFull) {
 				g.setColor(255, 255, 255);
-				g.setFont(Font.getFont(0, 1, 8));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 				if (tieTimer > 1)
 					g.drawString("It's a tie", 40, 45, Graphics.TOP | Graphics.LEFT);
 				tieTimer++;
@@ -545,9 +543,7 @@ public class TicTacToeCanvas {
 	public void chooseComputerMove(Graphics g) {
 		// Complete a computer line when two marks are already in place
 		if (pendingMove == -1 && !playerLost) {
-			// The step "i += 2, i++" advances i by 3, so i visits only the row starts 0, 3 and 6,
-			// and i, i+1, i+2 is always one row.
-			for (int i = 0; i <= 6; i += 2, i++) { // Rowwises Checking
+			for (int i = 0; i <= 6; i += 3) { // Rowwises Checking
 				if (ownToken[i] == 2 && ownToken[1 + i] == 2 && ownToken[2 + i] == 0) {
 					pendingMove = i + 2;
 					playerLost = true;
@@ -560,7 +556,7 @@ public class TicTacToeCanvas {
 		}
 
 		if (pendingMove == -1 && !playerLost) {
-			for (int i = 0; i <= 6; i += 2, i++) { // Rowwises Checking
+			for (int i = 0; i <= 6; i += 3) { // Rowwises Checking
 				if (ownToken[i + 1] == 2 && ownToken[i + 2] == 2 && ownToken[i] == 0) {
 					pendingMove = i;
 					playerLost = true;
@@ -573,7 +569,7 @@ public class TicTacToeCanvas {
 		}
 
 		if (pendingMove == -1 && !playerLost) {
-			for (int i = 0; i <= 6; i += 2, i++) { // Rowwises Checking
+			for (int i = 0; i <= 6; i += 3) { // Rowwises Checking
 				if (ownToken[i] == 2 && ownToken[i + 2] == 2 && ownToken[i + 1] == 0) {
 					pendingMove = i + 1;
 					playerLost = true;
@@ -601,7 +597,7 @@ public class TicTacToeCanvas {
 		if (pendingMove == -1 && !playerLost) {
 			for (int i = 0; i <= 2; i++) { // Columnwises Checking
 				if (ownToken[3 + i] == 2 && ownToken[6 + i] == 2 && ownToken[i] == 0) {
-					pendingMove = 0 + i;
+					pendingMove = i;
 					playerLost = true;
 					lineStart = i;
 					lineMiddle = i + 3;
@@ -686,7 +682,7 @@ public class TicTacToeCanvas {
 
 		// Block a line where the player already has two marks
 		if (pendingMove == -1) {
-			for (int i = 0; i <= 6; i += 2, i++) { // Rowwises Checking
+			for (int i = 0; i <= 6; i += 3) { // Rowwises Checking
 
 				if (!freeCell[i] && !freeCell[1 + i] && freeCell[2 + i]) {
 					if (ownToken[i] == 1 && ownToken[i + 1] == 1 && ownToken[i + 2] == 0) {
@@ -699,7 +695,7 @@ public class TicTacToeCanvas {
 		}
 
 		if (pendingMove == -1) {
-			for (int i = 0; i <= 6; i += 2, i++) { // Rowwises Checking
+			for (int i = 0; i <= 6; i += 3) { // Rowwises Checking
 				if (ownToken[i + 1] == 1 && ownToken[i + 2] == 1 && ownToken[i] == 0) {
 					pendingMove = i;
 					cpuPending = true;
@@ -709,7 +705,7 @@ public class TicTacToeCanvas {
 		}
 
 		if (pendingMove == -1) {
-			for (int i = 0; i <= 6; i += 2, i++) { // Rowwises Checking
+			for (int i = 0; i <= 6; i += 3) { // Rowwises Checking
 				if (ownToken[i] == 1 && ownToken[i + 2] == 1 && ownToken[i + 1] == 0) {
 					pendingMove = i + 1;
 					cpuPending = true;
@@ -731,7 +727,7 @@ public class TicTacToeCanvas {
 		if (pendingMove == -1) {
 			for (int i = 0; i <= 2; i++) {
 				if (ownToken[3 + i] == 1 && ownToken[6 + i] == 1 && ownToken[i] == 0) {
-					pendingMove = 0 + i;
+					pendingMove = i;
 					cpuPending = true;
 					break;
 				}
@@ -796,7 +792,7 @@ public class TicTacToeCanvas {
 				// nextInt() >> 1 then % 9 gives -8..8, and Math.abs folds it into 0..8, e.g. -7
 				// becomes 7. Up to nine draws are tried; if every draw hits an occupied cell,
 				// pendingMove stays -1 and the switch below leaves moveX and moveY unchanged.
-				randomCell = (((new Random().nextInt()) >> (1)) % 9);
+				randomCell = (new Random().nextInt() >> 1) % 9;
 				if (ownToken[Math.abs(randomCell)] == 0) {
 					System.out.println(Math.abs(randomCell));
 					pendingMove = Math.abs(randomCell);
@@ -928,7 +924,7 @@ public class TicTacToeCanvas {
 		}
 
 		if (pendingMove == -1) {
-			for (int i = 0; i <= 6; i += 2, i++) { // Rowwises Checking
+			for (int i = 0; i <= 6; i += 3) { // Rowwises Checking
 				if (ownToken[i + 1] == 1 && ownToken[i + 2] == 1 && ownToken[i] == 1) {
 					playerWon = true;
 					lineStart = i;
@@ -940,7 +936,7 @@ public class TicTacToeCanvas {
 		}
 
 		if (!playerWon) {
-			for (int i = 0; i <= 6; i += 2, i++) { // Rowwises Checking
+			for (int i = 0; i <= 6; i += 3) { // Rowwises Checking
 				if (ownToken[i] == 1 && ownToken[i + 2] == 1 && ownToken[i + 1] == 1) {
 					playerWon = true;
 					lineStart = i;
@@ -1088,7 +1084,7 @@ public class TicTacToeCanvas {
 
 	public void chooseStartingPlayer(Graphics g) {
 		// nextInt() >> 1 then % 2 gives -1, 0 or 1, and Math.abs makes it 0 or 1.
-		randomChoice = (((new Random().nextInt()) >> (1)) % 2); // 0: human starts, 1: computer starts
+		randomChoice = (new Random().nextInt() >> 1) % 2; // 0: human starts, 1: computer starts
 
 		if (Math.abs(randomChoice) == 0) {
 			humanTurn = true; // Human Starts
@@ -1104,7 +1100,7 @@ public class TicTacToeCanvas {
 		// % 5 gives -4..4, and Math.abs maps it to a slot of loadedArr. When that slot is already
 		// false, the first slot still true is used instead; when none is true, slot 0 is used.
 		// reset() marks all five true, and each load clears the chosen one.
-		randomChoice = (((new Random().nextInt()) >> (1)) % 5);
+		randomChoice = (new Random().nextInt() >> 1) % 5;
 		if (!loadedArr[Math.abs(randomChoice)]) {
 			for (int i = 0; i < loadedArr.length; i++)
 				if (loadedArr[i]) {
@@ -1117,7 +1113,7 @@ public class TicTacToeCanvas {
 		loadedIndex = randNum;
 		loadedArr[loadedIndex] = false;
 
-		if (loadBigMatch) {
+		if (builtInPictures) {
 			try {
 				// With loadedIndex 3 this loads "/picture3.png". If the load throws, the error is
 				// printed and picArr[loadedIndex] keeps its earlier value.
@@ -1203,7 +1199,7 @@ public class TicTacToeCanvas {
 
 		cpuPending = false;
 		roundEndedFlag = false;
-		loadBigMatch = false;
+		builtInPictures = false;
 
 		game.monkeyTuneCount = 0;
 
