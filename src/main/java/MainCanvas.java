@@ -19,7 +19,7 @@ public class MainCanvas extends FullCanvas {
 	BabeOMania			midlet;
 	TicTacToeCanvas		logic;
 	MenuRenderer		menuScreen;
-	RecordStorage		imageCache;
+	RecordStorage		storage;
 	SoundManager		sounds;
 	
 	/** Timer for class timing */
@@ -176,11 +176,11 @@ public class MainCanvas extends FullCanvas {
 		loadProgress++;
 		this.midlet.logoCanvas.repaint();
 
-		this.imageCache = new RecordStorage();
+		this.storage = new RecordStorage();
 
-		this.imageCache.loadDownloadSettings();
-		this.imageCache.loadPlayerName();
-		this.imageCache.loadLevel();
+		this.storage.loadDownloadSettings();
+		this.storage.loadPlayerName();
+		this.storage.loadMusicSetting();
 
 		this.midlet.logoCanvas.repaint();
 		this.midlet.logoCanvas.serviceRepaints();
@@ -784,9 +784,9 @@ public class MainCanvas extends FullCanvas {
 								for (int i = 0; i <= 3; i++) {
 									// Stored images are used only if every slot 0 to 3 is present.
 									// Otherwise screen 18 is shown.
-									if (imageCache.loadImage(i) != null) {
+									if (storage.loadImage(i) != null) {
 										this.logic.loadedArr[i] = true;
-										this.logic.picArr[i] = imageCache.loadImage(i);
+										this.logic.picArr[i] = storage.loadImage(i);
 									} else {
 										screenState = 18;
 										return;
@@ -868,17 +868,16 @@ public class MainCanvas extends FullCanvas {
 				case 25: // Settings screen
 					switch (MenuRenderer.selectedItem) {
 					case 0:
-						// The music setting flips between 0 and 1 and is stored through
-						// imageCache.
+						// The music setting flips between 0 and 1 and is stored at once.
 						if (musicOn == 0) {
 							musicOn = 1;
-							if (this.imageCache != null) {
-								this.imageCache.saveLevel(1);
+							if (this.storage != null) {
+								this.storage.saveMusicSetting(1);
 							}
 						} else if (musicOn == 1) {
 							musicOn = 0;
-							if (this.imageCache != null) {
-								this.imageCache.saveLevel(0);
+							if (this.storage != null) {
+								this.storage.saveMusicSetting(0);
 							}
 						}
 						break;
@@ -985,16 +984,16 @@ public class MainCanvas extends FullCanvas {
 				System.out.println("ALREADY " + imagesLoaded);
 				imagesLoaded = true;
 				System.out.println("ALREADY " + imagesLoaded);
-				imageCache.saveDownloadSettings(1);
-				imageCache.savePlayerName(selectedModel);
+				storage.saveDownloadSettings(1);
+				storage.savePlayerName(selectedModel);
 			}
 
 			// All four slots 0 to 3 must load from storage. The first missing slot switches to
 			// screen 18 and stops, leaving earlier slots replaced.
 			for (int j = 0; j <= 3; j++) {
 				this.logic.loadedArr[j] = true;
-				if (imageCache.loadImage(j) != null) {
-					this.logic.picArr[j] = imageCache.loadImage(j);
+				if (storage.loadImage(j) != null) {
+					this.logic.picArr[j] = storage.loadImage(j);
 				} else {
 					screenState = 18;
 					return;
@@ -1002,7 +1001,7 @@ public class MainCanvas extends FullCanvas {
 			}
 
 			// Slot 3 becomes the preview shown in the replace dialog.
-			this.logic.iconImage = imageCache.loadImage(3);
+			this.logic.iconImage = storage.loadImage(3);
 			MenuRenderer.selectedItem = 0;
 			screenState = 12;
 		}

@@ -79,16 +79,16 @@ public class MenuRenderer {
 		drawBackground(g);
 		
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-		int itr =0;
+		int firstItem =0;
 		// Without resumeFlag the "Continue" entry is not drawn and the list starts at "New game".
 		if(game.resumeFlag)
-			itr = 0;
+			firstItem = 0;
 		else
-			itr = 1;
+			firstItem = 1;
 			
 		g.setColor(0xffffff);	
 		// The limit 7 matches the length of menuItems.
-		for (int i =itr; i < 7; i++) {
+		for (int i =firstItem; i < 7; i++) {
 			if(game.resumeFlag)
 				g.drawString(menuItems[i], menuX, menuY + (i * rowSpacing), 20);
 			else
@@ -369,7 +369,7 @@ public class MenuRenderer {
 		
 		// The babe image is fetched from the cache on every frame while this screen shows.
 		if(MainCanvas.imagesLoaded){
-			game.logic.iconImage = game.imageCache.loadImage(3);
+			game.logic.iconImage = game.storage.loadImage(3);
 			g.drawString(""+(MainCanvas.selectedModel).replace('_',' '), menuX - 10, 4*rowSpacing + menuY + 5, 20);
 			g.drawString("Download babes", menuX - 10, 6*rowSpacing + menuY + 5, 20);
 			g.drawImage(game.logic.iconImage, menuX + 60, 4*rowSpacing + menuY - 5, 20);

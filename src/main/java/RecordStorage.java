@@ -366,7 +366,7 @@ public class RecordStorage
     }
     
 	//Loads the stored setting
-	public void loadLevel()
+	public void loadMusicSetting()
     {
     	// Same layout as the download settings, boolean then int. musicOn defaults to 1 when
     	// nothing is stored. Errors are only printed, and screenState is left as it was.
@@ -398,7 +398,7 @@ public class RecordStorage
     }
 	
 	//Saves the setting
-	public void saveLevel(int musicOn)
+	public void saveMusicSetting(int musicOn)
     {
     	// Unlike the other saves, this opens with create true, so the first save works without a
     	// prior load. All errors here are ignored silently.

@@ -73,11 +73,11 @@ public class MenuTest
 		assertTrue(Phone.frames(1).contains("Sound off"));
 
 		MainCanvas.musicOn = 1;
-		new RecordStorage().loadLevel();
+		new RecordStorage().loadMusicSetting();
 		assertEquals("a restart reads the stored setting", 0, MainCanvas.musicOn);
 
 		Phone.press(Phone.SELECT);
-		new RecordStorage().loadLevel();
+		new RecordStorage().loadMusicSetting();
 		assertEquals(1, MainCanvas.musicOn);
 		Phone.press(Phone.DOWN, Phone.SELECT);
 		assertEquals(2, MainCanvas.screenState);
