@@ -50,10 +50,10 @@ public class MainCanvas extends FullCanvas {
 	public static int	screenState = 0;
 	/** Music setting (on/off) */
 	static int			musicOn = 1;
-	/** Spare game flag */
-	static int			spareFlag = 0;
+	/** Steps done of the progress bar drawn on state 0 */
+	static int			progressStep = 0;
 
-	static int	maxIdle = 50;
+	static int	progressSteps = 50;
 
 	/** Back Buffer for Double Buffering */
 	Image		backBuffer = null;

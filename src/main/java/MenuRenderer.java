@@ -119,9 +119,9 @@ public class MenuRenderer {
         g.setColor(0XFFFFFF);
         g.fillRect(0, 176, 200	, 8);
         g.setColor(0XFF0000);
-        // The division happens before the multiply. With maxIdle 8 each step is 15 px, and a
-        // maxIdle above 120 gives a width of 0. maxIdle must not be zero.
-        g.fillRect(28, 170, (120/MainCanvas.maxIdle)*MainCanvas.spareFlag, 10);
+        // The division happens before the multiply. With progressSteps 8 each step is 15 px, and
+        // progressSteps above 120 gives a width of 0. progressSteps must not be zero.
+        g.fillRect(28, 170, (120/MainCanvas.progressSteps)*MainCanvas.progressStep, 10);
         g.setColor(0xFCFF00);
         g.drawRect(28, 170, 120, 10);
     }
@@ -134,19 +134,18 @@ public class MenuRenderer {
 		int line=0;
 		try{
 			InputStream is =game.getClass().getResourceAsStream("/about.txt");
-			String answers = "",buffStr;
+			String text = "";
 			byte[] buff=new byte[1];
 			 while ((is.read(buff)) != -1){
                 // Each byte is turned into its own String, so only single-byte text reads back as
                 // written.
                 if((new String(buff)).equals("~")){
-                	aboutLines[line]=answers;
-                	answers = "";
+                	aboutLines[line]=text;
+                	text = "";
                 	line++;
                 }
                 else{
-                	buffStr = new String(buff);
-                	answers = answers + buffStr;
+                	text = text + new String(buff);
                 }
             }
 			is.close();
@@ -163,17 +162,16 @@ public class MenuRenderer {
 		int line=0;
 		try{
 			InputStream is =game.getClass().getResourceAsStream("/help.txt");
-			String answers = "",buffStr;
+			String text = "";
 			byte[] buff=new byte[1];
 			 while ((is.read(buff)) != -1){
                 if((new String(buff)).equals("~")){
-                	helpLines[line]=answers;
-                	answers = "";
+                	helpLines[line]=text;
+                	text = "";
                 	line++;
                 }
                 else{
-                	buffStr = new String(buff);
-                	answers = answers + buffStr;
+                	text = text + new String(buff);
                 }
             }
 			is.close();
