@@ -80,14 +80,7 @@ public class SoundManager
 	 */
 	public void resetSounds()
 	{
-		if(bgSound!=null) bgSound.stop();
-		if(xSound!=null) xSound.stop();
-		if(oSound!=null) oSound.stop();
-		if(winSound!=null) winSound.stop();
-		if(loseSound!=null) loseSound.stop();
-		if(exposeSound!=null) exposeSound.stop();
-		if(monkeySound!=null) monkeySound.stop();
-		if(tieSound!=null) tieSound.stop();
+		stopAll();
 	}
 	
 	/**
