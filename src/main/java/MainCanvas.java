@@ -562,15 +562,15 @@ public class MainCanvas extends FullCanvas {
 						// Start Game
 						{
 							try {
-								this.logic.scoreImage = Image.createImage("/score.png");
-								this.logic.boxImage = Image.createImage("/box1.png");
-								this.logic.boxOverImage = Image.createImage("/box-over.png");
+								this.logic.bannerImage = Image.createImage("/score.png");
+								this.logic.emptyCellImage = Image.createImage("/box1.png");
+								this.logic.cursorImage = Image.createImage("/box-over.png");
 								this.menuScreen.logoImage = Image.createImage("/monkey.png");
 								this.logic.computerImg = Image.createImage("/circle.png");
 								this.logic.ownImg = Image.createImage("/cross.png");
 								this.logic.newGameImage = Image.createImage("/newgame.png");
-								this.logic.leftImage = Image.createImage("/insideleft.png");
-								this.logic.rightImage = Image.createImage("/insideright.png");
+								this.logic.leftPanelImage = Image.createImage("/insideleft.png");
+								this.logic.rightPanelImage = Image.createImage("/insideright.png");
 							} catch (Exception e) {
 								System.out.println("Images not fnd.");
 							}
@@ -650,7 +650,7 @@ public class MainCanvas extends FullCanvas {
 					switch (MenuRenderer.selectedItem) {
 					case 0:
 						this.sounds.stopAll();
-						this.logic.iconImage = null;
+						this.logic.replaceImage = null;
 						Runtime.getRuntime().gc();
 						System.gc();
 						this.pendingExit = false;
@@ -731,8 +731,8 @@ public class MainCanvas extends FullCanvas {
 					this.logic.computerImg = null;
 					this.logic.ownImg = null;
 					this.logic.newGameImage = null;
-					this.logic.leftImage = null;
-					this.logic.rightImage = null;
+					this.logic.leftPanelImage = null;
+					this.logic.rightPanelImage = null;
 					Runtime.getRuntime().gc();
 					System.gc();
 					this.midlet.titleImage = null;
@@ -748,7 +748,7 @@ public class MainCanvas extends FullCanvas {
 						{						
 							this.monkeyTuneCount = 0;
 							this.sounds.stopAll();
-							this.logic.iconImage = null;
+							this.logic.replaceImage = null;
 							this.pendingExit = false;
 							this.logic.builtInPictures = true;
 							
@@ -1001,7 +1001,7 @@ public class MainCanvas extends FullCanvas {
 			}
 
 			// Slot 3 becomes the preview shown in the replace dialog.
-			this.logic.iconImage = storage.loadImage(3);
+			this.logic.replaceImage = storage.loadImage(3);
 			MenuRenderer.selectedItem = 0;
 			screenState = 12;
 		}
@@ -1299,7 +1299,7 @@ public class MainCanvas extends FullCanvas {
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		g.setColor(255, 255, 255);
 		g.drawString(("Replace " + selectedModel).replace('_', ' '), this.screenWidth / 2 - 5, 25, Graphics.BOTTOM | Graphics.HCENTER);
-		g.drawImage(this.logic.iconImage, this.screenWidth / 2 - 20, 40, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(this.logic.replaceImage, this.screenWidth / 2 - 20, 40, Graphics.TOP | Graphics.LEFT);
 		// These prompts match keys 7 and 9 as handled for state 16 in keyPressed.
 		g.drawString("Press ( 7 - Yes, 9 - No )", 5, 90, Graphics.TOP | Graphics.LEFT);
 	}

@@ -367,10 +367,10 @@ public class MenuRenderer {
 		
 		// The babe image is fetched from the cache on every frame while this screen shows.
 		if(MainCanvas.imagesLoaded){
-			game.logic.iconImage = game.storage.loadImage(3);
+			game.logic.replaceImage = game.storage.loadImage(3);
 			g.drawString(""+(MainCanvas.selectedModel).replace('_',' '), menuX - 10, 4*rowSpacing + menuY + 5, 20);
 			g.drawString("Download babes", menuX - 10, 6*rowSpacing + menuY + 5, 20);
-			g.drawImage(game.logic.iconImage, menuX + 60, 4*rowSpacing + menuY - 5, 20);
+			g.drawImage(game.logic.replaceImage, menuX + 60, 4*rowSpacing + menuY - 5, 20);
 		}else
 			g.drawString("Download babes", menuX - 10, 4*rowSpacing + menuY + 5, 20);
 		
@@ -441,9 +441,9 @@ public class MenuRenderer {
 		
 		g.drawString("You lose",width/2 ,69, g.HCENTER|g.BOTTOM );
 		
-		g.drawImage(game.logic.rightImage, rightX, 0, 20);
-		g.drawImage(game.logic.leftImage, leftX, 0, 20);
-		g.drawImage(game.logic.scoreImage, bannerX, bannerY, 20);
+		g.drawImage(game.logic.rightPanelImage, rightX, 0, 20);
+		g.drawImage(game.logic.leftPanelImage, leftX, 0, 20);
+		g.drawImage(game.logic.bannerImage, bannerX, bannerY, 20);
 	
 		// drop the banner first, then slide the panels apart
 		if(animationDone == false){

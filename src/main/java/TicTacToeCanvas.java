@@ -35,7 +35,7 @@ public class TicTacToeCanvas {
 	boolean cursorBox = false;
 	int playerScore = 0, drawScore = 0, computerScore = 0;
 	boolean showResult = false, introPending = true, introDone = false;
-	Image newGameImage, logo, leftImage, rightImage, scoreImage, boxImage, boxOverImage, computerImg, ownImg;
+	Image newGameImage, logo, leftPanelImage, rightPanelImage, bannerImage, emptyCellImage, cursorImage, computerImg, ownImg;
 	int frameDelay = 0, frameCount = 0;
 	int playerPic, ownPic, computerPic, animStep;
 	int roundsLeft = 5;
@@ -44,7 +44,7 @@ public class TicTacToeCanvas {
 	boolean loadedArr[];
 	int blinkCount = 0, blinkTimer = 0, lineStart, lineMiddle, lineEnd, tieTimer = 0, posY = 0;
 	boolean cpuPending = false, restart = false, roundEndedFlag = false;
-	Image iconImage;
+	Image replaceImage;
 	boolean builtInPictures = false;
 
 	public TicTacToeCanvas(MainCanvas s) {
@@ -131,9 +131,9 @@ public class TicTacToeCanvas {
 
 		try {
 			// Draw Left Image
-			g.drawImage(leftImage, leftX, 0, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(leftPanelImage, leftX, 0, Graphics.TOP | Graphics.LEFT);
 			// Draw Right Image
-			g.drawImage(rightImage, rightX, 0, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(rightPanelImage, rightX, 0, Graphics.TOP | Graphics.LEFT);
 		} catch (Exception er) {
 			System.out.println("Guess I can find you here  " + er);
 		}
@@ -144,10 +144,10 @@ public class TicTacToeCanvas {
 		// The score banner rises 8 px per paint: it is drawn at 128, 120, 112 and 104, then fixed
 		// at (10, 100) with the three scores.
 		if (bannerY > 100) {
-			g.drawImage(scoreImage, bannerX, bannerY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(bannerImage, bannerX, bannerY, Graphics.TOP | Graphics.LEFT);
 			bannerY -= 8;
 		} else {
-			g.drawImage(scoreImage, 10, 100, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(bannerImage, 10, 100, Graphics.TOP | Graphics.LEFT);
 			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			g.setColor(0, 0, 0);
 			g.drawString(computerScore + "", 55, 114, Graphics.TOP | Graphics.LEFT);
@@ -239,9 +239,9 @@ public class TicTacToeCanvas {
 					game.sounds.playLose();
 					game.resultTuneCount++;
 				}
-				g.drawImage(boxImage, slotX[lineStart], slotY[lineStart], 20);
-				g.drawImage(boxImage, slotX[lineMiddle], slotY[lineMiddle], 20);
-				g.drawImage(boxImage, slotX[lineEnd], slotY[lineEnd], 20);
+				g.drawImage(emptyCellImage, slotX[lineStart], slotY[lineStart], 20);
+				g.drawImage(emptyCellImage, slotX[lineMiddle], slotY[lineMiddle], 20);
+				g.drawImage(emptyCellImage, slotX[lineEnd], slotY[lineEnd], 20);
 				if (blinkTimer == 0) {
 					g.drawImage(computerImg, slotX[lineStart] + 2, slotY[lineStart] + 2, 20);
 					g.drawImage(computerImg, slotX[lineMiddle] + 2, slotY[lineMiddle] + 2, 20);
@@ -252,9 +252,9 @@ public class TicTacToeCanvas {
 				blinkCount++;
 
 			} else {
-				g.drawImage(boxImage, slotX[lineStart], slotY[lineStart], 20);
-				g.drawImage(boxImage, slotX[lineMiddle], slotY[lineMiddle], 20);
-				g.drawImage(boxImage, slotX[lineEnd], slotY[lineEnd], 20);
+				g.drawImage(emptyCellImage, slotX[lineStart], slotY[lineStart], 20);
+				g.drawImage(emptyCellImage, slotX[lineMiddle], slotY[lineMiddle], 20);
+				g.drawImage(emptyCellImage, slotX[lineEnd], slotY[lineEnd], 20);
 				// This branch runs on every paint once blinkCount passes 15. animStep makes the score
 				// and round counters change only once; it is cleared again when the next round
 				// starts.
@@ -274,9 +274,9 @@ public class TicTacToeCanvas {
 					game.sounds.playWin();
 					game.resultTuneCount++;
 				}
-				g.drawImage(boxImage, slotX[lineStart], slotY[lineStart], 20);
-				g.drawImage(boxImage, slotX[lineMiddle], slotY[lineMiddle], 20);
-				g.drawImage(boxImage, slotX[lineEnd], slotY[lineEnd], 20);
+				g.drawImage(emptyCellImage, slotX[lineStart], slotY[lineStart], 20);
+				g.drawImage(emptyCellImage, slotX[lineMiddle], slotY[lineMiddle], 20);
+				g.drawImage(emptyCellImage, slotX[lineEnd], slotY[lineEnd], 20);
 				if (blinkTimer == 0) {
 					g.drawImage(ownImg, slotX[lineStart] + 2, slotY[lineStart] + 2, 20);
 					g.drawImage(ownImg, slotX[lineMiddle] + 2, slotY[lineMiddle] + 2, 20);
@@ -350,8 +350,8 @@ public class TicTacToeCanvas {
 				rightX = 64;
 				leftX = 0;
 				showBoard = true;
-				g.drawImage(leftImage, leftX, 0, Graphics.TOP | Graphics.LEFT);
-				g.drawImage(rightImage, rightX, 0, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(leftPanelImage, leftX, 0, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(rightPanelImage, rightX, 0, Graphics.TOP | Graphics.LEFT);
 
 				cellX = new int[3][3];
 				cellY = new int[3][3];
@@ -472,13 +472,13 @@ public class TicTacToeCanvas {
 				cellY[i][col] = gridY + 31 * i;
 				// cellCursor advances once per cell, nine times per call, and wraps to 0, so each
 				// call walks cells 0 to 8 in the same order as the loops. Cells held by the player
-				// are skipped; empty cells and computer cells get the boxImage background.
+				// are skipped; empty cells and computer cells get the emptyCellImage background.
 				if (cellCursor > 8)
 					cellCursor = 0;
 				if (ownToken[cellCursor] == 1)
 					cellCursor++;
 				else {
-					g.drawImage(boxImage, cellX[i][col], cellY[i][col], Graphics.TOP | Graphics.LEFT);
+					g.drawImage(emptyCellImage, cellX[i][col], cellY[i][col], Graphics.TOP | Graphics.LEFT);
 					cellCursor++;
 				}
 			}
@@ -493,7 +493,7 @@ public class TicTacToeCanvas {
 			if (!selecting) {
 				g.setColor(255, 0, 0);
 				if (!cursorBox)
-					g.drawImage(boxOverImage, cursorX, cursorY, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(cursorImage, cursorX, cursorY, Graphics.TOP | Graphics.LEFT);
 				else
 					g.drawRect(cursorX, cursorY, 37, 31);
 			} else {
@@ -503,7 +503,7 @@ public class TicTacToeCanvas {
 
 				if (freeCell[picked]) {
 					g.setColor(255, 255, 0);
-					g.drawImage(boxImage, cursorX, cursorY, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(emptyCellImage, cursorX, cursorY, Graphics.TOP | Graphics.LEFT);
 					g.drawImage(ownImg, cursorX + 3, cursorY + 3, Graphics.TOP | Graphics.LEFT);
 					ownToken[picked] = 1;
 					selecting = false;
@@ -1069,10 +1069,10 @@ public class TicTacToeCanvas {
 			blinkCount++;
 		} else if (blinkCount > 10) {
 			if (bannerY <= 175) {
-				g.drawImage(scoreImage, bannerX, bannerY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(bannerImage, bannerX, bannerY, Graphics.TOP | Graphics.LEFT);
 				bannerY += 15;
 			} else {
-				if ((leftX + leftImage.getWidth()) > 0 && rightX < 196) {
+				if ((leftX + leftPanelImage.getWidth()) > 0 && rightX < 196) {
 					leftX -= 20;
 					rightX += 20;
 				}
